@@ -1,0 +1,17 @@
+package app.daily.loading
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontFamily
+
+/**
+ * Thin wrapper that forwards every argument unchanged to ResultDetails.
+ */
+@Composable
+private fun ResultSection(
+    primaryText: String,
+    secondaryText: String,
+    result: DailyCompatResult,
+    fontFamily: FontFamily,
+) {
+    ResultDetails(primaryText, secondaryText, result, fontFamily)
+}

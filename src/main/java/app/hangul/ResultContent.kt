@@ -1,0 +1,26 @@
+package app.hangul
+
+import androidx.compose.runtime.Composable
+
+internal class ResultContent(
+    private val key: String,
+    private val label: String,
+    private val colorA: Long,
+    private val colorB: Long,
+    private val items: ArrayList<Any>,
+    private val count: Int,
+    private val offset: Float
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        content()
+    }
+
+    @Composable
+    fun content() {
+        // offset is a constructor val, so this lambda always returns the same value for the life
+        // of the instance.
+        val m = { offset }
+        drawCaptureTargetContent(key, label, colorA, colorB, items, count, m)
+    }
+}

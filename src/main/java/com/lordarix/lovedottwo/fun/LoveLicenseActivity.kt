@@ -1,0 +1,93 @@
+package com.lordarix.lovedottwo.`fun`
+
+import ads.FeaturePrefs
+import ads.RewardAdManager
+import analytics.AnalyticsTracker
+import analytics.CardShareHelper
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.activity.compose.setContent
+import com.lordarix.lovedottwo.app.base.BaseActivity
+
+/**
+ * 커플 이름과 결과 점수를 전달받아 연애 면허를 생성합니다.
+ */
+class LoveLicenseActivity : BaseActivity() {
+    /**
+     * Set through onRootReady and read when sharing, so the captured card is the Compose root
+     * view. Sharing is skipped while it is still null.
+     */
+    private var rootView: View? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        RewardAdManager.preload(this)
+
+        // Missing name extras become empty strings and a missing score becomes 0, so issueLicense
+        // always runs, even without extras.
+        val firstName = intent.getStringExtra(EXTRA_FIRST_NAME).orEmpty()
+        val secondName = intent.getStringExtra(EXTRA_SECOND_NAME).orEmpty()
+        val score = intent.getIntExtra(EXTRA_COMPATIBILITY_SCORE, 0)
+        val license = LoveLicenseGenerator.issueLicense(firstName, secondName, score)
+
+        setContent {
+            // On a reward, the unlock is stored before onRewarded() is called, so the screen opens
+            // only after "love_license" is recorded. When no ad is available, a toast is shown and
+            // onRewarded never runs.
+            showLoveLicenseScreen(
+                firstName = firstName,
+                secondName = secondName,
+                license = license,
+                onRootReady = { rootView = it },
+                onShare = {
+                    val targetView = rootView ?: return@showLoveLicenseScreen
+                    if (targetView.width <= 0 ||
+                        targetView.height <= 0 ||
+                        !requestStoragePermission() && !isKakaoTalkInstalled()
+                    ) {
+                        // Reached when the root view has zero width or height, or when
+                        // requestStoragePermission returns false and KakaoTalk is not installed.
+                        // Because && binds before ||, the install check runs only after the
+                        // permission call returns false.
+                        return@showLoveLicenseScreen
+                    }
+                    AnalyticsTracker.logFunFeatureShare("love_license")
+                    CardShareHelper.shareCardImage(this, targetView)
+                    showMiddleAdIfEnabled()
+                },
+                onRetry = { finish() },
+                onRequestLicense = { onRewarded ->
+                    RewardAdManager.showWithFallback(
+                        activity = this,
+                        onRewarded = {
+                            FeaturePrefs.unlockFeature("love_license")
+                            onRewarded()
+                        },
+                        onUnavailable = {
+                            Toast.makeText(
+                                this,
+                                "광고를 불러오지 못했어요. 잠시 후 다시 시도해주세요.",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        },
+                        source = "love_license"
+                    )
+                }
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rootView = null
+    }
+
+    private companion object {
+        const val EXTRA_FIRST_NAME = "first"
+
+        const val EXTRA_SECOND_NAME = "second"
+
+        const val EXTRA_COMPATIBILITY_SCORE = "score"
+    }
+}

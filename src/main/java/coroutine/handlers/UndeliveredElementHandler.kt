@@ -1,0 +1,60 @@
+package coroutine.handlers
+
+import G1.J_2
+import L1.Q_2
+import kotlin.coroutines.CoroutineContext
+
+object UndeliveredElementHandler {
+    @JvmStatic
+    fun undeliveredHandler(
+        handler: (Any?) -> Unit,
+        value: Any?,
+        context: CoroutineContext
+    ): (Throwable) -> Unit {
+        // The returned lambda ignores the Throwable it receives; only value and context reach the
+        // handler.
+        return {
+            reportUndelivered(handler, value, context)
+        }
+    }
+
+    @JvmStatic
+    fun reportUndelivered(
+        handler: (element: Any?) -> Unit,
+        value: Any?,
+        context: CoroutineContext
+    ) {
+        // Passing null means any throw from the handler is wrapped in a new Q_2 for J_2.a; a
+        // handler that returns normally sends nothing.
+        callUndeliveredCatching(handler, value, null)?.let { undeliveredException ->
+            J_2.a(context, undeliveredException)
+        }
+    }
+
+    @JvmStatic
+    fun callUndeliveredCatching(
+        handler: (Any?) -> Unit,
+        value: Any?,
+        undeliveredException: Q_2? = null
+    ): Q_2? {
+        try {
+            handler(value)
+        } catch (t: Throwable) {
+            return when {
+                // A fresh Q_2 is built when none exists or when the existing one already wraps
+                // this throwable; otherwise t is added as suppressed so earlier failures are kept.
+                undeliveredException == null || undeliveredException.cause === t -> Q_2(
+                    "Exception in undelivered element handler for $value",
+                    t
+                )
+
+                else -> {
+                    undeliveredException.apply {
+                        addSuppressed(t)
+                    }
+                }
+            }
+        }
+        return undeliveredException
+    }
+}
