@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import app.R
+import com.lordarix.lovedottwo.R
 import databinding.ExitDialogBinding
 import com.bumptech.glide.Glide
 import com.google.android.gms.tasks.Task
@@ -187,7 +187,7 @@ class AdManager private constructor() {
             // different app.
             val appList = myApp.maypp?.applist
                 ?.filter { it.pakage != currentPackageName }
-                ?.random()
+                ?.randomOrNull()
             if (appList != null) {
                 dialogBinding.textMain.text = appList.content
                 dialogBinding.textMain.visibility = View.VISIBLE
@@ -202,8 +202,8 @@ class AdManager private constructor() {
                 // overrides its text.
                 LocalAdManager.bindAd(
                     activity = safeActivity,
-                    imgMyapp = dialogBinding.imgMyapp,
-                    textMain = dialogBinding.textMain,
+                    imgView = dialogBinding.imgMyapp,
+                    textView = dialogBinding.textMain,
                 )
                 dialogBinding.textMain.text = "다른 재미있는 앱도 만나보세요!"
                 dialogBinding.textMain.visibility = View.VISIBLE

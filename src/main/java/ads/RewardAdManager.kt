@@ -24,14 +24,14 @@ object RewardAdManager {
     private var isShowing = false
 
     private fun getRewardedAdUnitId(): String {
-        return when (AdConfig.instance.mode()) {
+        return when (AdConfig.mode) {
             AdConfig.Mode.DEBUG -> "ca-app-pub-3940256099942544/5224354917" // AdMob test reward ad
             else -> "YOUR_REWARDED_AD_UNIT_ID"
         }
     }
 
     private fun buildAdRequest(): AdRequest {
-        val contentRating = AdManager.accessor.config().contentRating
+        val contentRating = AdManager.getInstance().getContentRating()
         val extras = Bundle().apply {
             // Every request built here, for both rewarded and interstitial ads, carries the same
             // configured content rating through the AdMob adapter extras.
@@ -66,7 +66,7 @@ object RewardAdManager {
      */
     fun showWithFallback(activity: Activity, onRewarded: () -> Unit, onDismissed: () -> Unit, feature: String) {
         // This is logged on every call, before it is known whether any ad will actually appear.
-        AnalyticsTracker.instance.logRewardAdShown(feature)
+        AnalyticsTracker.logRewardAdShown(feature)
         // The field is read into a local, so the null check and the show use the same instance
         // even if a callback clears the field in between.
         val ad = rewardedAd
@@ -98,14 +98,14 @@ object RewardAdManager {
         // close without earning the reward calls neither callback.
         ad.show(activity) { rewardItem ->
             Log.d("RewardAdManager", "User earned reward: ${rewardItem.amount} ${rewardItem.type}")
-            AnalyticsTracker.instance.logRewardAdComplete(logTag)
+            AnalyticsTracker.logRewardAdComplete(logTag)
             onRewarded()
         }
     }
 
     private fun loadFallbackInterstitial(activity: Activity, onRewarded: () -> Unit, onDismissed: () -> Unit) {
         Log.d("RewardAdManager", "Attempting fallback interstitial ad...")
-        val interstitialId = when (AdConfig.instance.mode()) {
+        val interstitialId = when (AdConfig.mode) {
             AdConfig.Mode.DEBUG -> "ca-app-pub-3940256099942544/1033173712"   // AdMob interstitial test
             else -> "YOUR_INTERSTITIAL_AD_UNIT_ID"
         }
@@ -198,7 +198,7 @@ object RewardAdManager {
             Log.e("RewardAdManager", "Rewarded ad failed to load on retry: ${error.message}")
             // The same caller callbacks are handed to the interstitial, so the outcome depends on
             // that fallback.
-            AnalyticsTracker.instance.logRewardAdFailed(logTag)
+            AnalyticsTracker.logRewardAdFailed(logTag)
 
             // Fall back to an interstitial ad
             loadFallbackInterstitial(activity, onRewarded, onDismissed)

@@ -7,10 +7,10 @@ import com.lordarix.lovedottwo.app.base.MyApplication
 object AnalyticsTracker {
 
     /**
-     * Lazy, so the first log call needs `MyApplication.requireInstance()` to already succeed.
+     * Lazy, so the first log call needs `MyApplication.getInstance()` to already succeed.
      */
     private val analytics: FirebaseAnalytics by lazy {
-        FirebaseAnalytics.getInstance(MyApplication.requireInstance())
+        FirebaseAnalytics.getInstance(MyApplication.getInstance())
     }
 
     /** 러버레터 화면 진입 */

@@ -29,7 +29,7 @@ object CardShareHelper {
             // The millisecond timestamp keeps names distinct. Files are not deleted here, so they
             // accumulate under cache/images.
             val fileName = "lovedot_${System.currentTimeMillis()}.jpg"
-            val instance = MyApplication.requireInstance()
+            val instance = MyApplication.getInstance()
             val cachePath = File(instance.getCacheDir(), "images")
             cachePath.mkdirs()
             val stream = FileOutputStream("$cachePath/$fileName")

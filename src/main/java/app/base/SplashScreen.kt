@@ -1,6 +1,6 @@
 package app.base
 
-import res.R
+import com.lordarix.lovedottwo.R
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import kotlin.math.sin
 
 @Composable
-private fun SplashScreen() {
+internal fun SplashScreen() {
     val jua = FontFamily(Font(resId = R.font.jua, weight = FontWeight.Normal))
     Box(
         modifier = Modifier
