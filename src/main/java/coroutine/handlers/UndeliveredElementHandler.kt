@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package coroutine.handlers
 
-import G1.J_2
-import L1.Q_2
+import kotlinx.coroutines.handleCoroutineException
+import kotlinx.coroutines.internal.UndeliveredElementException as Q_2
 import kotlin.coroutines.CoroutineContext
 
 object UndeliveredElementHandler {
@@ -24,10 +27,11 @@ object UndeliveredElementHandler {
         value: Any?,
         context: CoroutineContext
     ) {
-        // Passing null means any throw from the handler is wrapped in a new Q_2 for J_2.a; a
-        // handler that returns normally sends nothing.
-        callUndeliveredCatching(handler, value, null)?.let { undeliveredException ->
-            J_2.a(context, undeliveredException)
+        // Passing null means any throw from the handler is wrapped in a new Q_2 for
+        // handleCoroutineException; a handler that returns normally sends nothing.
+        // Seen as Throwable?: the compiler loses an internal library type across ?.let.
+        (callUndeliveredCatching(handler, value, null) as Throwable?)?.let { undeliveredException ->
+            handleCoroutineException(context, undeliveredException)
         }
     }
 

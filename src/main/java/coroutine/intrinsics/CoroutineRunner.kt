@@ -1,14 +1,17 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package coroutine.intrinsics
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
-import G1.F0_2
-import G1.X0_2
-import L1.B_2
-import L1.J_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.TimeoutCancellationException as X0_2
+import kotlinx.coroutines.internal.ScopeCoroutine as B_2
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 
 object CoroutineRunner {
 
@@ -28,11 +31,11 @@ object CoroutineRunner {
             val context = completion.context
             // The old value returned here is restored in the finally block even when block throws
             // synchronously.
-            val oldValue = J_2.c(context, null)
+            val oldValue = updateThreadContext(context, null)
             try {
                 (block as (Any?, Continuation<Any?>) -> Any?).invoke(receiver, coroutine)
             } finally {
-                J_2.a(context, oldValue)
+                restoreThreadContext(context, oldValue)
             }
         } catch (e: Throwable) {
             // A synchronous throw from block reaches completion as a failure instead of
@@ -56,25 +59,26 @@ object CoroutineRunner {
         val result = try {
             (block as (Any?, Any?) -> Any?).invoke(receiver, coroutine)
         } catch (thr: Throwable) {
-            // Wrapping the throwable lets k0 receive a failure the same way as any other result.
-            G1.B_2(thr)
+            // Wrapping the throwable lets makeCompletingOnce receive a failure the same way as any
+            // other result.
+            CompletedExceptionally(thr)
         }
 
         if (result === COROUTINE_SUSPENDED)
             return COROUTINE_SUSPENDED
 
-        val afterCompletion = coroutine.k0(result)
+        val afterCompletion = coroutine.makeCompletingOnce(result)
 
-        // F0_2.b after k0 means the coroutine is still waiting, so the caller sees it as
-        // suspended; a G1.B_2 carries a failure to rethrow.
+        // COMPLETING_WAITING_CHILDREN after makeCompletingOnce means the coroutine is still waiting,
+        // so the caller sees it as suspended; a CompletedExceptionally carries a failure to rethrow.
         return if (
-            afterCompletion === F0_2.b
+            afterCompletion === COMPLETING_WAITING_CHILDREN
         ) {
             COROUTINE_SUSPENDED
-        } else if (afterCompletion is G1.B_2) {
-            throw afterCompletion.a
+        } else if (afterCompletion is CompletedExceptionally) {
+            throw afterCompletion.cause
         } else {
-            F0_2.h(afterCompletion)
+            afterCompletion.unboxState()
         }
     }
 
@@ -88,30 +92,30 @@ object CoroutineRunner {
         val result = try {
             (block as (Any?, Any?) -> Any?).invoke(receiver, coroutine)
         } catch (th: Throwable) {
-            G1.B_2(th)
+            CompletedExceptionally(th)
         }
 
         if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
 
-        val afterCompletion = coroutine.k0(result)
+        val afterCompletion = coroutine.makeCompletingOnce(result)
 
         return when {
-            afterCompletion === F0_2.b -> COROUTINE_SUSPENDED
+            afterCompletion === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
 
-            afterCompletion is G1.B_2 -> {
-                val exception = afterCompletion.a
+            afterCompletion is CompletedExceptionally -> {
+                val exception = afterCompletion.cause
                 // An X0_2 owned by this very coroutine does not propagate: the block's own
                 // failure, if any, is rethrown, otherwise its raw result is returned.
                 if (exception is X0_2) {
-                    if (exception.a !== coroutine) throw exception
-                    (result as? G1.B_2)?.let { throw it.a }
+                    if (exception.coroutine !== coroutine) throw exception
+                    (result as? CompletedExceptionally)?.let { throw it.cause }
                     result
                 } else {
                     throw exception
                 }
             }
 
-            else -> F0_2.h(afterCompletion)
+            else -> afterCompletion.unboxState()
         }
     }
 }

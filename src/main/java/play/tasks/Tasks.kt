@@ -3,6 +3,7 @@ package play.tasks
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executor
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -48,4 +49,8 @@ private suspend fun <T> Task<T>.awaitImpl(cancellationTokenSource: CancellationT
       cont.invokeOnCancellation { cancellationTokenSource.cancel() }
     }
   }
+}
+
+private object DirectExecutor : Executor {
+  override fun execute(r: Runnable) = r.run()
 }
