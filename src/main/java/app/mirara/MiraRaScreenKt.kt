@@ -70,13 +70,13 @@ fun MiraRaScreen(
     var isUnlocked by remember {
         // Short-circuits, so isFreeTrialUsed() and the unlock side effect are skipped when the
         // feature is already unlocked.
-        val unlocked = FeaturePrefs.instance.isFeatureUnlocked("fake_score") ||
-            !FeaturePrefs.instance.isFreeTrialUsed().also {
+        val unlocked = FeaturePrefs.isFeatureUnlocked("fake_score") ||
+            !FeaturePrefs.isFreeTrialUsed().also {
                 // `it` is the trial-used flag. The block acts only while the trial is still
                 // unused, so the trial is consumed exactly once.
                 if (!it) {
-                    FeaturePrefs.instance.unlockFeature("fake_score")
-                    FeaturePrefs.instance.markFreeTrialUsed()
+                    FeaturePrefs.unlockFeature("fake_score")
+                    FeaturePrefs.markFreeTrialUsed()
                 }
             }
         mutableStateOf(unlocked)

@@ -7,8 +7,8 @@ import androidx.activity.compose.setContent
 import com.lordarix.lovedottwo.app.base.BaseActivity
 import ads.FeaturePrefs
 import ads.RewardAdManager
-import analytics.AnalyticsTracker
-import analytics.CardShareHelper
+import app.analytics.AnalyticsTracker
+import app.analytics.CardShareHelper
 
 class BreakupActivity : BaseActivity() {
 
@@ -24,45 +24,45 @@ class BreakupActivity : BaseActivity() {
         // A missing score defaults to 0. The result is built once here and captured by the
         // content, not rebuilt on recomposition.
         val score  = intent.getIntExtra("score", 0)
-        val result = BreakupResultFactory.create(first, second, score)
+        val result = Diagnoser.diagnose(first, second, score)
 
         setContent {
             // On reward, the feature is saved as unlocked before the screen's callback runs. On ad
             // failure only a toast appears and nothing is unlocked.
             BreakupScreen(
-                first = first,
-                second = second,
+                name1 = first,
+                name2 = second,
                 result = result,
-                onBindRootView = { rootView = it },
-                onCaptureAndProceed = {
+                onViewCreated = { rootView = it },
+                onKakaoShare = {
                     val root = rootView ?: return@BreakupScreen
                     if (root.width <= 0 || root.height <= 0) return@BreakupScreen
 
-                    val needsPermission = isPaused()
-                    if (needsPermission || isBusy()) {
+                    val needsPermission = requestStoragePermission()
+                    if (needsPermission || isKakaoTalkInstalled()) {
                         // The share is logged before the capture, so the event is recorded even if
                         // sharing fails afterwards.
                         AnalyticsTracker.logFunFeatureShare("breakup")
                         CardShareHelper.shareCardImage(this@BreakupActivity, root)
-                        onCaptureFinished()
+                        showMiddleAdIfEnabled()
                     }
                 },
                 onBack = { finish() },
-                onShowRewardedAd = { onRewarded ->
+                onShowAd = { onRewarded ->
                     RewardAdManager.showWithFallback(
                         activity = this@BreakupActivity,
                         onRewarded = {
                             FeaturePrefs.unlockFeature("breakup")
                             onRewarded()
                         },
-                        onError = {
+                        onDismissed = {
                             Toast.makeText(
                                 this@BreakupActivity,
                                 "광고를 불러오지 못했어요. 잠시 후 다시 시도해주세요.",
                                 Toast.LENGTH_SHORT,
                             ).show()
                         },
-                        featureName = "breakup",
+                        feature = "breakup",
                     )
                 },
             )

@@ -41,13 +41,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.hangul.AppFonts
-import diagnosis.DiagnosisReport
 
 @Composable
 fun BreakupScreen(
     name1 : String,
     name2 : String,
-    result : DiagnosisReport,
+    result : Diagnoser.BreakupReport,
     onViewCreated: (ComposeView) -> Unit,
     onKakaoShare : () -> Unit,
     onBack : () -> Unit,
@@ -240,7 +239,7 @@ fun BreakupScreen(
 private fun BreakupCard(
     name1: String,
     name2: String,
-    result: DiagnosisReport,
+    result: Diagnoser.BreakupReport,
     showDetails: Boolean,
     family: FontFamily,
     textColor: Color

@@ -2,8 +2,8 @@ package com.lordarix.lovedottwo.`fun`
 
 import ads.FeaturePrefs
 import ads.RewardAdManager
-import analytics.AnalyticsTracker
-import analytics.CardShareHelper
+import app.analytics.AnalyticsTracker
+import app.analytics.CardShareHelper
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -15,7 +15,7 @@ import com.lordarix.lovedottwo.app.base.BaseActivity
  */
 class LoveLicenseActivity : BaseActivity() {
     /**
-     * Set through onRootReady and read when sharing, so the captured card is the Compose root
+     * Set through onViewCreated and read when sharing, so the captured card is the Compose root
      * view. Sharing is skipped while it is still null.
      */
     private var rootView: View? = null
@@ -36,11 +36,11 @@ class LoveLicenseActivity : BaseActivity() {
             // only after "love_license" is recorded. When no ad is available, a toast is shown and
             // onRewarded never runs.
             showLoveLicenseScreen(
-                firstName = firstName,
-                secondName = secondName,
+                name = firstName,
+                partner = secondName,
                 license = license,
-                onRootReady = { rootView = it },
-                onShare = {
+                onViewCreated = { rootView = it },
+                onKakaoClick = {
                     val targetView = rootView ?: return@showLoveLicenseScreen
                     if (targetView.width <= 0 ||
                         targetView.height <= 0 ||
@@ -56,22 +56,22 @@ class LoveLicenseActivity : BaseActivity() {
                     CardShareHelper.shareCardImage(this, targetView)
                     showMiddleAdIfEnabled()
                 },
-                onRetry = { finish() },
-                onRequestLicense = { onRewarded ->
+                onBack = { finish() },
+                onShowAd = { onRewarded ->
                     RewardAdManager.showWithFallback(
                         activity = this,
                         onRewarded = {
                             FeaturePrefs.unlockFeature("love_license")
                             onRewarded()
                         },
-                        onUnavailable = {
+                        onDismissed = {
                             Toast.makeText(
                                 this,
                                 "광고를 불러오지 못했어요. 잠시 후 다시 시도해주세요.",
                                 Toast.LENGTH_SHORT
                             ).show()
                         },
-                        source = "love_license"
+                        feature = "love_license"
                     )
                 }
             )

@@ -1,7 +1,7 @@
 package com.lordarix.lovedottwo.`fun`
 
 import ads.FeaturePrefs
-import fonts.AppFonts
+import app.hangul.AppFonts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -202,7 +202,7 @@ private fun LoveLicenseScreen(name: String, partner: String, license: LoveLicens
     var unlocked by remember {
         val status = FeaturePrefs
         val isUnlocked = status.isFeatureUnlocked("love_license")
-        if (!isUnlocked && !status.isFreeTrialUsed) {
+        if (!isUnlocked && !status.isFreeTrialUsed()) {
             status.unlockFeature("love_license")
             status.markFreeTrialUsed()
             mutableStateOf(true)  // 무료 1회 사용

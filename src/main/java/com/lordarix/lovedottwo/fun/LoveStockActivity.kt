@@ -1,6 +1,11 @@
 package com.lordarix.lovedottwo.`fun`
 
 import ads.FeaturePrefs
+import ads.RewardAdManager
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -44,9 +49,96 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import app.analytics.AnalyticsTracker
+import app.analytics.CardShareHelper
 import app.hangul.AppFonts
+import com.lordarix.lovedottwo.app.base.BaseActivity
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+
+/**
+ * 연인 주가 시뮬레이터 화면입니다.
+ *
+ * 커플 이름과 궁합 점수를 입력받아 주가 흐름을 보여줍니다.
+ */
+class LoveStockActivity : BaseActivity() {
+    /**
+     * Filled by onShareComposeView. Clearing it in onDestroy stops the destroyed activity from holding
+     * the view.
+     */
+    private var rootView: View? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Preloading before the screen is built gives the rewarded ad time to load before
+        // onRequestReward can ask for it.
+        RewardAdManager.preload(this)
+        val firstName = intent.getStringExtra(EXTRA_FIRST_NAME).orEmpty()
+        val secondName = intent.getStringExtra(EXTRA_SECOND_NAME).orEmpty()
+        val score = intent.getIntExtra(EXTRA_COMPATIBILITY_SCORE, 0)
+        val stock = StockSimulator.createStock(firstName, secondName, score)
+
+        setContent {
+            // 커플 정보와 계산 결과를 Compose 화면에 위임합니다.
+            showStockScreen(
+                firstName = firstName,
+                secondName = secondName,
+                stock = stock,
+                onShareComposeView = { rootView = it },
+                onSendTalk = {
+                    val targetView = rootView ?: return@showStockScreen
+                    if (targetView.width <= 0 ||
+                        targetView.height <= 0 ||
+                        !requestStoragePermission() && !isKakaoTalkInstalled()
+                    ) {
+                        // Share is abandoned for an unmeasured view of zero width or height, or
+                        // when the permission call returns false and KakaoTalk is missing. In that
+                        // case nothing is logged and no middle ad is shown.
+                        return@showStockScreen
+                    }
+                    AnalyticsTracker.logFunFeatureShare("love_stock")
+                    CardShareHelper.shareCardImage(this, targetView)
+                    showMiddleAdIfEnabled()
+                },
+                onBack = { finish() },
+                onRequestReward = { onRewarded ->
+                    RewardAdManager.showWithFallback(
+                        activity = this,
+                        onRewarded = {
+                            FeaturePrefs.unlockFeature("love_stock")
+                            onRewarded()
+                        },
+                        onDismissed = {
+                            Toast.makeText(
+                                this,
+                                "광고를 불러오지 못했어요. 잠시 후 다시 시도해주세요.",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        },
+                        feature = "love_stock"
+                    )
+                }
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rootView = null
+    }
+
+    /**
+     * These key strings match those in LoveLicenseActivity and PastLifeActivity. Callers must put
+     * the names and score under them.
+     */
+    private companion object {
+        const val EXTRA_FIRST_NAME = "first"
+
+        const val EXTRA_SECOND_NAME = "second"
+
+        const val EXTRA_COMPATIBILITY_SCORE = "score"
+    }
+}
 
 /**
  * 러브 주식 카드를 그린다.
@@ -58,7 +150,7 @@ import java.time.format.DateTimeFormatter
 fun showStockCard(
     firstName: String,
     secondName: String,
-    stock: StockSimulator.StockInfo,
+    stock: StockSimulator.LoveStock,
     showPrediction: Boolean,
     jFont: FontFamily,
     upColor: Color,
@@ -82,7 +174,7 @@ fun showStockCard(
 fun showStockScreen(
     firstName: String,
     secondName: String,
-    stock: StockSimulator.StockInfo,
+    stock: StockSimulator.LoveStock,
     onShareComposeView: (androidx.compose.ui.platform.ComposeView) -> Unit,
     onSendTalk: () -> Unit,
     onBack: () -> Unit,
@@ -95,7 +187,7 @@ fun showStockScreen(
 private fun drawStockCard(
     firstName: String,
     secondName: String,
-    stock: StockSimulator.StockInfo,
+    stock: StockSimulator.LoveStock,
     showPrediction: Boolean,
     jFont: FontFamily,
     upColor: Color,
@@ -272,7 +364,7 @@ private fun drawStockCard(
 private fun drawStockScreen(
     firstName: String,
     secondName: String,
-    stock: StockSimulator.StockInfo,
+    stock: StockSimulator.LoveStock,
     onShareComposeView: (androidx.compose.ui.platform.ComposeView) -> Unit,
     onSendTalk: () -> Unit,
     onBack: () -> Unit,

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.compose.setContent
-import ui.showScoreScreen
+import app.mirara.MiraRaScreen
 import ads.FeaturePrefs
 import ads.RewardAdManager
-import analytics.AnalyticsTracker
-import analytics.CardShareHelper
+import app.analytics.AnalyticsTracker
+import app.analytics.CardShareHelper
 import com.lordarix.lovedottwo.app.base.BaseActivity
 
 class MiraRaActivity : BaseActivity() {
@@ -27,15 +27,15 @@ class MiraRaActivity : BaseActivity() {
         val isMan = intent.getBooleanExtra("isMan", true)
 
         setContent {
-            showScoreScreen(
-                manName = manName,
-                womanName = womanName,
-                manScore = manScore,
-                isMan = isMan,
-                onScoreViewSet = ::onViewSet,
+            MiraRaScreen(
+                name1 = manName,
+                name2 = womanName,
+                initialScore = manScore,
+                isAdmob = isMan,
+                captureViewHolder = ::onViewSet,
                 onShareClick = ::showScoreAd,
-                onBackPressed = ::closeActivity,
-                onRewardedAd = { onRewarded -> showRewardAd(onRewarded) }
+                onBackClick = ::closeActivity,
+                onWatchAd = { onRewarded -> showRewardAd(onRewarded) }
             )
         }
     }
@@ -71,8 +71,8 @@ class MiraRaActivity : BaseActivity() {
         RewardAdManager.showWithFallback(
             activity = this,
             onRewarded = { grantReward(onRewarded) },
-            onAdNotReady = { showAdLoadFailed() },
-            featureType = "fake_score",
+            onDismissed = { showAdLoadFailed() },
+            feature = "fake_score",
         )
     }
 

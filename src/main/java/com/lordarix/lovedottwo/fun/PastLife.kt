@@ -45,7 +45,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import fonts.AppFonts
+import app.hangul.AppFonts
 import com.lordarix.lovedottwo.`fun`.PastLifeReading.PastLife
 import java.time.LocalDate
 

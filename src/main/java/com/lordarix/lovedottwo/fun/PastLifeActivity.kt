@@ -2,8 +2,8 @@ package com.lordarix.lovedottwo.`fun`
 
 import ads.FeaturePrefs
 import ads.RewardAdManager
-import analytics.AnalyticsTracker
-import analytics.CardShareHelper
+import app.analytics.AnalyticsTracker
+import app.analytics.CardShareHelper
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -30,11 +30,11 @@ class PastLifeActivity : BaseActivity() {
             // The "past_life" unlock is stored before onRewarded() reveals the reading. If no ad
             // can be shown, only the toast appears and nothing is unlocked.
             PastLifeScreen(
-                firstName = firstName,
-                secondName = secondName,
-                reading = reading,
-                onRootReady = { rootView = it },
-                onShare = {
+                name1 = firstName,
+                name2 = secondName,
+                past = reading,
+                onCreateView = { rootView = it },
+                onSend = {
                     val targetView = rootView ?: return@PastLifeScreen
                     if (targetView.width <= 0 ||
                         targetView.height <= 0 ||
@@ -48,22 +48,22 @@ class PastLifeActivity : BaseActivity() {
                     CardShareHelper.shareCardImage(this, targetView)
                     showMiddleAdIfEnabled()
                 },
-                onRetry = { finish() },
-                onRequestPastLife = { onRewarded ->
+                onBack = { finish() },
+                onWatchAd = { onRewarded ->
                     RewardAdManager.showWithFallback(
                         activity = this,
                         onRewarded = {
                             FeaturePrefs.unlockFeature("past_life")
                             onRewarded()
                         },
-                        onUnavailable = {
+                        onDismissed = {
                             Toast.makeText(
                                 this,
                                 "광고를 불러오지 못했어요. 잠시 후 다시 시도해주세요.",
                                 Toast.LENGTH_SHORT
                             ).show()
                         },
-                        source = "past_life"
+                        feature = "past_life"
                     )
                 }
             )
@@ -72,7 +72,7 @@ class PastLifeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the view reference captured by onRootReady once the activity is destroyed.
+        // Drops the view reference captured by onCreateView once the activity is destroyed.
         rootView = null
     }
 

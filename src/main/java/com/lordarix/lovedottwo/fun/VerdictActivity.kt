@@ -6,8 +6,8 @@ import android.widget.Toast
 import androidx.activity.compose.setContent
 import ads.FeaturePrefs
 import ads.RewardAdManager
-import analytics.AnalyticsTracker
-import analytics.CardShareHelper
+import app.analytics.AnalyticsTracker
+import app.analytics.CardShareHelper
 import com.lordarix.lovedottwo.app.base.BaseActivity
 
 class VerdictActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class VerdictActivity : BaseActivity() {
         val second = intent.getStringExtra("second") ?: ""
         val score  = intent.getIntExtra("score", 0)
 
-        val verdict = Diagnoser.diagnose(first, second, score)
+        val verdict = VerdictMaker.createVerdict(first, second, score)
 
         setContent {
             showVerdictScreen(

@@ -193,7 +193,7 @@ fun showVerdictScreen(
         val prefs = FeaturePrefs
         val unlocked = prefs.isFeatureUnlocked("verdict")
         mutableStateOf(
-            if (!unlocked && !prefs.isFreeTrialUsed) {
+            if (!unlocked && !prefs.isFreeTrialUsed()) {
                 prefs.unlockFeature("verdict")
                 prefs.markFreeTrialUsed()
                 true
