@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Card palette for one theme. Every field is required, and only the background is a brush.
  */
-private data class CardColors(
+data class CardColors(
     val primary: Color,
     val textColor: Color,
     val subTextColor: Color,

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Drawing data for a locked theme. The border is 2 dp unless overridden.
  */
-private data class LockedStyle(
+data class LockedStyle(
     val borderBrush: Brush,
     val overlayBrush: Brush,
     val lockEmoji: String,

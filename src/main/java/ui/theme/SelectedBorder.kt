@@ -7,4 +7,4 @@ import androidx.compose.ui.unit.dp
 /**
  * Border for a selected theme. Its 2.5 dp default is slightly wider than the locked border.
  */
-private data class SelectedBorder(val borderBrush: Brush, val borderWidth: Dp = 2.5f.dp)
+data class SelectedBorder(val borderBrush: Brush, val borderWidth: Dp = 2.5f.dp)

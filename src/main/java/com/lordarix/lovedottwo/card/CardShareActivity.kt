@@ -72,12 +72,12 @@ class CardShareActivity : BaseActivity() {
         if (!RewardAdManager.isRewardedAdLoaded()) {
             Toast.makeText(this, "광고 준비 중이에요. 잠시만 기다려주세요!", Toast.LENGTH_SHORT).show()
         }
-        // Cancelling is ignored; action is passed only as onGranted.
+        // Cancelling is ignored; action is passed only as onRewarded.
         RewardAdManager.showWithFallback(
             activity  = this,
-            onGranted = action,
-            onCancel  = { },
-            posId     = "card_template"
+            onRewarded = action,
+            onDismissed = { },
+            feature   = "card_template"
         )
     }
 
