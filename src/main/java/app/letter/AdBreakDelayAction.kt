@@ -5,13 +5,13 @@ import app.analytics.AnalyticsTracker
 import java.time.LocalDate
 import kotlinx.coroutines.delay
 
-private suspend fun AdBreakDelayAction(
+internal suspend fun AdBreakDelayAction(
     date: LocalDate,
     screen: MutableState<LetterScreen>
 ) {
     // If the coroutine is cancelled during this 4.8 s wait, nothing below runs.
     delay(4800L)
-    LoveLetterStore.markRead(date)
-    AnalyticsTracker.logLoveLetterRead()
+    UserPrefs.markRead(date)
+    AnalyticsTracker.logLoveLetterView()
     screen.value = LetterScreen.AD_BREAK
 }

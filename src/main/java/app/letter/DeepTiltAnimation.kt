@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.EaseInOut
 import androidx.compose.animation.core.tween
 
-private suspend fun DeepTiltAnimation(
+internal suspend fun DeepTiltAnimation(
     animatable: Animatable<Float, AnimationVector1D>,
 ) {
     // Eases to -115 over 1600 ms, the largest and slowest tilt.

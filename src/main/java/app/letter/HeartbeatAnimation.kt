@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
 /**
  * Each animateTo suspends until it finishes, so the fall starts only after the rise.
  */
-private suspend fun HeartbeatAnimation(
+internal suspend fun HeartbeatAnimation(
     animatable: Animatable<Float, AnimationVector1D>,
 ) {
     // Rises to 1 in 200 ms, then eases to 0 over 1100 ms.

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontFamily
 /**
  * Holds the title, letter and font so that LetterContent can later be called without arguments.
  */
-private class LetterContentLambda(
+internal class LetterContentLambda(
     private val title: String,
     private val letter: DailyLoveLetter,
     private val fontFamily: FontFamily

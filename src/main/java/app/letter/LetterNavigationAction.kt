@@ -3,7 +3,7 @@ package app.letter
 import ads.AdManager
 import androidx.compose.runtime.MutableState
 
-private fun LetterNavigationAction(
+internal fun LetterNavigationAction(
     showAdIfAvailable: (() -> Unit) -> Unit,
     screen: MutableState<LetterScreen>
 ) {

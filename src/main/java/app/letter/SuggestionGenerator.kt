@@ -4,7 +4,7 @@ import java.security.MessageDigest
 import java.time.LocalDate
 
 object SuggestionGenerator {
-    private val actions = listOf(
+    internal val actions = listOf(
         "ㅈㅎ", "ㅈㅎ", "ㅈㅎ", "ㅅㅁ", "ㅅㅁ", "ㅈㅎ", "ㅁㅈ", "ㅁㅈ",
         "ㅎㅇ", "ㅎㅇ", "ㅈㅎ", "ㅅㅁ", "ㅁㅅ", "ㅁㅅ", "ㅇㅈ", "ㅅㅎ",
         "ㅈㅇ", "ㅁㅅ", "ㅅㅎ", "ㅈㅎ", "ㄷㅎ", "ㅌㅎ", "ㅅㅎ", "ㅈㅅ",
@@ -51,7 +51,7 @@ object SuggestionGenerator {
         "쿠키 디저트 세트", "두쫀쿠", "버블티",
     )
 
-    private val fortunes = listOf(
+    internal val fortunes = listOf(
         "오늘은 예상치 못한 인연이 나타날 수 있습니다.",
         "누군가 당신을 몰래 신경 쓰고 있습니다.",
         "가벼운 연락이 좋은 결과를 만드는 하루입니다.",
@@ -114,7 +114,7 @@ object SuggestionGenerator {
                 if (codes.size < bucket) {
                     // Actions repeat in the list, so distinct() can leave fewer than bucket codes;
                     // ten more draws with salts bucket+20 to bucket+29 top it up, and if those
-                    // also collide the result can still hold fewer codes than top.
+                    // also collide the result can still hold fewer codes than likeCount.
                     codes + (bucket until bucket + 10)
                         .map { index -> pick(hash, index + 20, actions) }
                         .distinct()
@@ -123,12 +123,12 @@ object SuggestionGenerator {
             .distinct()
             .take(bucket)
         return DailyLoveLetter(
-            top = bucket,
-            actionCodes = code.joinToString(", "),
-            love = 30 + mixHash(hash, 2) % 66,
-            suggestion = pick(hash, 3, phrases),
-            gift = pick(hash, 5, items),
-            fortune = pick(hash, 7, fortunes),
+            likeCount = bucket,
+            initialHint = code.joinToString(", "),
+            loveTemperature = 30 + mixHash(hash, 2) % 66,
+            todayMission = pick(hash, 3, phrases),
+            luckyItem = pick(hash, 5, items),
+            message = pick(hash, 7, fortunes),
         )
     }
 

@@ -14,7 +14,7 @@ import java.time.LocalDate
  */
 object UserPrefs {
 
-    private fun prefs() = MyApplication.requireInstance()
+    private fun prefs() = MyApplication.getInstance()
         .getSharedPreferences("love_letter", Context.MODE_PRIVATE)
 
     // ── 사용자 이름 ──────────────────────────────────────────────────

@@ -14,8 +14,8 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.lordarix.lovedottwo.app.base.BaseActivity
-import screens.LetterComposables
-import sharing.CardShareHelper
+import app.analytics.CardShareHelper
+import app.letter.LetterComposables
 
 class LoveLetterActivity : BaseActivity() {
 
@@ -57,7 +57,7 @@ class LoveLetterActivity : BaseActivity() {
 
     private fun showInterstitialAd(onDone: () -> Unit) {
         // With ads off, run the callback at once so the caller still goes on.
-        if (AdConfig.mode() == AdConfig.Mode.NONE) {
+        if (AdConfig.mode == AdConfig.Mode.NONE) {
             onDone()
             return
         }
@@ -65,14 +65,14 @@ class LoveLetterActivity : BaseActivity() {
         val extras = Bundle().apply {
             // The content-rating cap reaches AdMob through the network extras bundle under this
             // key.
-            putString("max_ad_content_rating", AdManager.accessor.get().contentRating)
+            putString("max_ad_content_rating", AdManager.getInstance().getContentRating())
         }
         val adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             .build()
 
         // DEBUG loads a test unit; every other mode uses the other ID.
-        val adUnitId = when (AdConfig.mode()) {
+        val adUnitId = when (AdConfig.mode) {
             AdConfig.Mode.DEBUG -> "ca-app-pub-3940256099942544/1033173712"
             else -> "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
         }

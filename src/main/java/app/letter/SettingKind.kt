@@ -1,0 +1,4 @@
+package app.letter
+
+/** TypingSegment의 표시 스타일 */
+internal enum class SettingKind
