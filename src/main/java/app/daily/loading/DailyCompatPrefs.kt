@@ -16,7 +16,7 @@ object DailyCompatPrefs {
      * the app.
      */
     private val prefs: SharedPreferences
-        get() = MyApplication.instance.getSharedPreferences("daily_compat", 0)
+        get() = MyApplication.getInstance().getSharedPreferences("daily_compat", 0)
 
     private const val KEY_MY_NAME   = "my_name"
     private const val KEY_PARTNER   = "partner_name"

@@ -269,7 +269,7 @@ object FortuneGenerator {
      * @param partnerName 상대방 이름
      * @param date 결과 날짜 (localDate)
      */
-    fun forDate(myName: String, partnerName: String, date: LocalDate): Fortune {
+    fun forDate(myName: String, partnerName: String, date: LocalDate): DailyCompatResult {
         // seed = SHA-256(myName + partnerName + date)의 앞 4바이트
         val seed = seedHash(myName + partnerName + date.toString())
 
@@ -292,7 +292,7 @@ object FortuneGenerator {
         val quickAdvice = pick(seed, 5, pool.advices)
 
         // The date string is the same ISO text that went into the seed.
-        return Fortune(
+        return DailyCompatResult(
             date.toString(),
             score,
             title,
@@ -302,7 +302,7 @@ object FortuneGenerator {
     }
 
     /** 오늘 날짜 결과를 만든다. */
-    fun forToday(myName: String, partnerName: String): Fortune =
+    fun forToday(myName: String, partnerName: String): DailyCompatResult =
         forDate(myName, partnerName, LocalDate.now())
 
     /** 점수 구간에 맞는 텍스트 풀을 고른다. */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontFamily
 
 /**
- * Thin wrapper that forwards every argument unchanged to ResultDetails.
+ * Thin wrapper that forwards every argument unchanged to DailyCompatCaptureCard.
  */
 @Composable
 private fun ResultSection(
@@ -13,5 +13,5 @@ private fun ResultSection(
     result: DailyCompatResult,
     fontFamily: FontFamily,
 ) {
-    ResultDetails(primaryText, secondaryText, result, fontFamily)
+    DailyCompatCaptureCard(primaryText, secondaryText, result, fontFamily)
 }

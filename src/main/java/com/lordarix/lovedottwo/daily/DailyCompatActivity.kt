@@ -13,8 +13,8 @@ import com.lordarix.lovedottwo.MainActivity
 import com.lordarix.lovedottwo.app.base.BaseActivity
 import ads.AdConfig
 import ads.AdManager
-import analytics.CardShareHelper
-import screens.DailyCompatContent
+import app.analytics.CardShareHelper
+import app.daily.loading.DailyCompatContent
 
 class DailyCompatActivity : BaseActivity() {
 
@@ -33,10 +33,10 @@ class DailyCompatActivity : BaseActivity() {
 
         setContent {
             DailyCompatContent(
-                myName      = myName,
-                partnerName = partnerName,
+                name1 = myName,
+                name2 = partnerName,
                 onBack = { finish() },
-                onFinish = {
+                onNavigateFortune = {
                     startActivity(
                         Intent(this@DailyCompatActivity, MainActivity::class.java).apply {
                             // If MainActivity is already in the task, CLEAR_TOP finishes the
@@ -47,9 +47,9 @@ class DailyCompatActivity : BaseActivity() {
                     )
                     finish()
                 },
-                onShowAdThen = { onDone -> showAdThenRun(onDone) },
-                onBindRootView = { rootView = it },
-                onCaptureAndProceed = {
+                requestAd = { onDone -> showAdThenRun(onDone) },
+                showAd = { rootView = it },
+                onAdFailed = {
                     val root = rootView ?: return@DailyCompatContent
                     if (root.width <= 0 || root.height <= 0) return@DailyCompatContent
 
@@ -71,7 +71,7 @@ class DailyCompatActivity : BaseActivity() {
         if (AdConfig.mode == AdConfig.Mode.NONE) { onDone(); return }
         val extras = Bundle().apply {
             // AdManager's rating is passed to the AdMob adapter as a network extra on the request.
-            putString("max_ad_content_rating", AdManager.instance.getContentRating())
+            putString("max_ad_content_rating", AdManager.getInstance().getContentRating())
         }
         val request = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
