@@ -18,7 +18,9 @@ import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
+import com.lordarix.lovedottwo.forgetFileProviderRoots
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LoveLetterActivityTest {
     @get:Rule val rule = createAndroidComposeRule<LoveLetterActivity>()
+
+    @Before fun freshFileProviderRoots() = forgetFileProviderRoots()
 
     @Test fun registersOpensTodayAndShares() {
         val field = rule.onNode(hasSetTextAction())

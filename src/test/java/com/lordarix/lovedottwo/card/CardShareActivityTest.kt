@@ -17,6 +17,8 @@ import com.google.android.gms.ads.AdsStandIn
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.After
+import org.junit.Before
+import com.lordarix.lovedottwo.forgetFileProviderRoots
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +34,7 @@ class CardShareActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
+    @Before fun freshFileProviderRoots() = forgetFileProviderRoots()
     @After fun reset() { AdsStandIn.fill = false; AdsStandIn.showing = null }
 
     private fun launch() = ActivityScenario.launch<CardShareActivity>(

@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.core.content.FileProvider
+import com.lordarix.lovedottwo.forgetFileProviderRoots
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ads.FeaturePrefs
@@ -34,9 +34,7 @@ class FunFeaturesTest {
     private val a = "김철수"
     private val b = "이영희"
 
-    /** FileProvider keeps its roots in a static map: drop the last test's data dir. */
-    @Before fun freshFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    @Before fun freshFileProviderRoots() = forgetFileProviderRoots()
 
     @After fun reset() { AdsStandIn.fill = false; AdsStandIn.showing = null }
 
