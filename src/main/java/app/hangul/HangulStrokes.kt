@@ -13,7 +13,7 @@ object HangulStrokes {
      * finals.
      */
     private val CHOSEONG_STROKES = intArrayOf(
-        2,4,2,3,6,5,4,4,8, 2,4,1,3,6,4,4,4,4,3
+        2,4,2,3,6,5,4,4,8, 2,4,1,3,6,4,3,4,4,3
     )
 
     private val JUNGSEONG = arrayOf(

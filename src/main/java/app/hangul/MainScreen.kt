@@ -69,6 +69,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import kotlinx.coroutines.delay
 import app.letter.Phrases
+import com.lordarix.lovedottwo.R
 
 @Composable
 fun MainScreen(

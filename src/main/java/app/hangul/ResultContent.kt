@@ -7,7 +7,7 @@ internal class ResultContent(
     private val label: String,
     private val colorA: Long,
     private val colorB: Long,
-    private val items: ArrayList<Any>,
+    private val items: ArrayList<ArrayList<Int>>,
     private val count: Int,
     private val offset: Float
 ) : @Composable () -> Unit {

@@ -12,7 +12,7 @@ import ads.AppUtil
 import app.analytics.AnalyticsTracker
 import app.analytics.CardShareHelper
 import app.hangul.HangulStrokes
-import hangul.ResultScreenEntry
+import app.hangul.ResultScreenEntry
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -246,32 +246,36 @@ class ResultActivity : BaseActivity() {
 		intent.putExtra("score", score)
 		activity.startActivity(intent)
 	}
-
-	private fun createAdView(context: Context): AdView {
-		val displayMetrics = context.resources.displayMetrics
-		// The adaptive banner size takes a width in dp. For example, 1080 px at density 2.75 gives
-		// 392.7, which is truncated to 392.
-		val widthDp = (displayMetrics.widthPixels / displayMetrics.density).toInt()
-
-		val extras = Bundle().apply {
-			// The AdMob adapter reads max_ad_content_rating from this extras bundle, so the rating
-			// from AdManager applies to this request.
-			putString("max_ad_content_rating", AdManager.getInstance().getContentRating())
-		}
-
-		val adRequest = AdRequest.Builder()
-		    .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
-		    .build()
-
-		return AdView(context).apply {
-			adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp)
-			adUnitId = when (AdConfig.mode) {
-				AdConfig.Mode.DEBUG -> "ca-app-pub-3940256099942544/6300978111" // AdMob 테스트 배너 ID
-				else -> "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-			}
-			// With mode NONE the view is still created and sized but never requests an ad.
-			if (AdConfig.mode != AdConfig.Mode.NONE) loadAd(adRequest)
-		}
-	}
     }
 }
+
+/**
+ * The banner of the result and main screens.
+ */
+internal fun createAdView(context: Context): AdView {
+	val displayMetrics = context.resources.displayMetrics
+	// The adaptive banner size takes a width in dp. For example, 1080 px at density 2.75 gives
+	// 392.7, which is truncated to 392.
+	val widthDp = (displayMetrics.widthPixels / displayMetrics.density).toInt()
+
+	val extras = Bundle().apply {
+		// The AdMob adapter reads max_ad_content_rating from this extras bundle, so the rating
+		// from AdManager applies to this request.
+		putString("max_ad_content_rating", AdManager.getInstance().getContentRating())
+	}
+
+	val adRequest = AdRequest.Builder()
+	    .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+	    .build()
+
+	return AdView(context).apply {
+		adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp)
+		adUnitId = when (AdConfig.mode) {
+			AdConfig.Mode.DEBUG -> "ca-app-pub-3940256099942544/6300978111" // AdMob 테스트 배너 ID
+			else -> "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+		}
+		// With mode NONE the view is still created and sized but never requests an ad.
+		if (AdConfig.mode != AdConfig.Mode.NONE) loadAd(adRequest)
+	}
+}
+

@@ -2,8 +2,6 @@ package app.daily.loading
 
 import android.Manifest
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,8 +13,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.lordarix.lovedottwo.app.base.MyApplication
+import com.lordarix.lovedottwo.daily.DailyCompatActivity
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -33,8 +32,6 @@ import org.robolectric.Shadows.shadowOf
 class DailyCompatTest {
     @get:Rule val rule = createEmptyComposeRule()
 
-    // The stand-in AdView takes all the height it is offered and covers the scroll area,
-    // so clicks go through semantics.
     private fun SemanticsNodeInteraction.click() = performSemanticsAction(SemanticsActions.OnClick)
 
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).onFirst().assertExists()
@@ -42,8 +39,7 @@ class DailyCompatTest {
     @Test fun registersShowsTodaysResultAndUnregisters() {
         shadowOf(ApplicationProvider.getApplicationContext<MyApplication>())
             .grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            .setContent { DailyCompatContent(onBack = {}, onNavigateFortune = {}) }
+        ActivityScenario.launch(DailyCompatActivity::class.java)
         val fields = rule.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("김")
         fields[1].performTextInput("이영희")

@@ -53,12 +53,12 @@ class DailyCompatActivity : BaseActivity() {
                     val root = rootView ?: return@DailyCompatContent
                     if (root.width <= 0 || root.height <= 0) return@DailyCompatContent
 
-                    val needsPermission = isPaused()
-                    if (needsPermission || isBusy()) {
+                    val needsPermission = requestStoragePermission()
+                    if (needsPermission || isKakaoTalkInstalled()) {
                         // Reached only once the root is bound and has a non-zero size, since an
                         // unlaid-out view has nothing to capture.
                         CardShareHelper.shareCardImage(this@DailyCompatActivity, root)
-                        onCaptureFinished()
+                        showMiddleAdIfEnabled()
                     }
                 },
             )
