@@ -1,6 +1,5 @@
 package app.letter
 
-import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -60,7 +59,6 @@ class LoveLetterActivityTest {
 
         rule.mainClock.autoAdvance = true
         val app = rule.activity.application
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         rule.onNodeWithText("💬 편지 카카오톡 공유").performScrollTo().performClick()
         val sent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)

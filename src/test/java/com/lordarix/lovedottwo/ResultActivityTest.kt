@@ -1,6 +1,5 @@
 package com.lordarix.lovedottwo
 
-import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -57,7 +56,6 @@ class ResultActivityTest {
     @Test fun showsTheStrokeRowsAndScoreAndSharesTheCapture() {
         launch()
         (listOf(a, b, "$score%") + rows.dropLast(1).map { it.joinToString(" ") }).forEach { assertEquals(it, 2, count(it)) }
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val sent = click("📸 결과 캡처해서 공유하기")
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("com.kakao.talk", sent.`package`)

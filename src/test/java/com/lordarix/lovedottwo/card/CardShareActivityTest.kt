@@ -1,6 +1,5 @@
 package com.lordarix.lovedottwo.card
 
-import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -57,7 +56,6 @@ class CardShareActivityTest {
         .putLong("all_unlock_time", System.currentTimeMillis() - millisAgo).commit()
 
     @Test fun standardThemeCardIsShared() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         launch()
         rule.onAllNodesWithText("김철수").onFirst().assertExists()
         rule.onAllNodesWithText("87%").onFirst().assertExists()

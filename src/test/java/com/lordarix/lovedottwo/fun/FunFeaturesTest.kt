@@ -1,6 +1,5 @@
 package com.lordarix.lovedottwo.`fun`
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -53,7 +52,6 @@ class FunFeaturesTest {
 
     /** Share sends the captured card to KakaoTalk; back closes the activity. */
     private fun sharesAndGoesBack(act: Activity, shareButton: String) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         rule.onNodeWithText(shareButton).performScrollTo().performClick()
         val sent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)

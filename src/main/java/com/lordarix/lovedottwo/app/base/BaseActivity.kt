@@ -1,6 +1,7 @@
 package com.lordarix.lovedottwo.app.base
 
 import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import ads.AdConfig
@@ -16,15 +17,16 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 open class BaseActivity : FragmentActivity() {
 
-    fun hasStoragePermission(): Boolean =
+    /** From API 33 the platform grants WRITE_EXTERNAL_STORAGE to no app: it counts as held. */
+    fun hasStoragePermission(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
         PermissionUtils.getDeniedPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE).isEmpty()
 
     /**
      * True when the storage permission is already held. Otherwise asks for it and returns false.
      */
     fun requestStoragePermission(): Boolean {
+        if (hasStoragePermission()) return true
         val denied = PermissionUtils.getDeniedPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (denied.isEmpty()) return true
         PermissionUtils.requestPermissions(this, denied.toTypedArray(), REQUEST_STORAGE)
         return false
     }
