@@ -674,8 +674,10 @@ fun DailyCompatContent(
                         }
 
                         // 로딩
-                        PulseLoadingSection(
-                            family = font,
+                        LoadingSection(
+                            font = font,
+                            name1 = name1,
+                            name2 = name2,
                         )
                     }
                     LoadingPhase.RESULT -> {
@@ -832,6 +834,13 @@ private fun NetworkLoadingAnimation(bodyFont: FontFamily) {
             center = px(n5)
         )
     }
+}
+
+// The two names, then the 6 analysis steps of 1050 ms each that the 6.3 s wait counts on.
+@Composable
+private fun LoadingSection(font: FontFamily, name1: String, name2: String) {
+    NameDecomposeLoadingSection(font, name1, name2)
+    PulseLoadingSection(font)
 }
 
 @OptIn(ExperimentalLayoutApi::class)

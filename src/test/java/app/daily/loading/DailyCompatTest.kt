@@ -52,6 +52,7 @@ class DailyCompatTest {
         shadowOf(Looper.getMainLooper()).idle()
         rule.mainClock.advanceTimeBy(1000)
         shown("이름 궁합 분석 중")
+        "김철수\u2764이영희".forEach { rule.onAllNodesWithText(it.toString()).onFirst().assertExists() }
         assertEquals("김철수" to "이영희", DailyCompatPrefs.loadCoupleInfo()!!.let { it.myName to it.partnerName })
         rule.mainClock.advanceTimeBy(7000)
         rule.mainClock.autoAdvance = true
