@@ -26,8 +26,7 @@ open class BaseActivity : FragmentActivity() {
      */
     fun requestStoragePermission(): Boolean {
         if (hasStoragePermission()) return true
-        val denied = PermissionUtils.getDeniedPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        PermissionUtils.requestPermissions(this, denied.toTypedArray(), REQUEST_STORAGE)
+        PermissionUtils.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE)
         return false
     }
 
