@@ -60,7 +60,7 @@ class AdManager private constructor() {
         }
     }
 
-    private fun fetchAdConfig() {
+    private fun fetchAdConfig(adVersion: Long) {
         val appInfoRef = FirebaseFirestore.getInstance().document("appinfo/ad")
         appInfoRef.get().addOnSuccessListener { documentSnapshot ->
             try {
@@ -72,12 +72,17 @@ class AdManager private constructor() {
                     val adObj = Gson().toJson(amyapp)
                     AdPreferences.saveAdJson(adObj)
                 }
+                AdPreferences.saveVersion(adVersion.toInt())
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 RxBus.get().post("refresh_app_dynimic_ad", "")
                 showExitDialog()
             }
+        }.addOnFailureListener {
+            // Offline or refused: the stored JSON stays, and the version is fetched again next start.
+            RxBus.get().post("refresh_app_dynimic_ad", "")
+            showExitDialog()
         }
     }
 
@@ -146,10 +151,9 @@ class AdManager private constructor() {
         Log.d("AdManager", "interstitialFrequency: $frequency")
         Log.d("AdManager", "adContentRating: $contentRating")
         // The ad JSON is refetched only when the remote version is newer than the stored one. The
-        // version is stored as soon as the fetch starts, not when it succeeds.
+        // version is stored once the fetch succeeds, so a failed fetch is tried again.
         if (isUse && adVersion > AdPreferences.getVersion()) {
-            fetchAdConfig()
-            AdPreferences.saveVersion(adVersion.toInt())
+            fetchAdConfig(adVersion)
         } else {
             RxBus.get().post("refresh_app_dynimic_ad", "")
             showExitDialog()

@@ -43,7 +43,7 @@ fun ConfettiAnimation(
             HeartParticle(
                 xRatio = Random.nextFloat(),
                 delayRatio = Random.nextFloat() * 0.35f,
-                fallSpeed = 0.7f + Random.nextFloat() * 0.6f,
+                fallSpeed = 1f + Random.nextFloat() * 0.6f,
                 swingAmp = 0.03f + Random.nextFloat() * 0.06f,
                 swingFreq = 1.5f + Random.nextFloat() * 2f,
                 rotationSpeed = (0.5f + Random.nextFloat() * 2f) *

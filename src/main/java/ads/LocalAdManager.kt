@@ -57,6 +57,7 @@ object LocalAdManager {
 
         // Glide ties the image load to the activity's lifecycle.
         Glide.with(activity).load(ad.imgLink).into(imgView)
+        textView.text = ad.content
 
         // ad is a var, so the lambda needs !!. It is non-null by this point because of the
         // fallback above.

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import com.lordarix.lovedottwo.R
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lordarix.lovedottwo.app.base.MoreAppActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,5 +51,31 @@ class AdManagerTest {
         val activity = startWith("")
         AdManager.getInstance().showDialog()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailedAdFetchStillBuildsTheDialogAndTheNewVersionIsFetchedOnTheNextStart() {
+        val server = FirebaseRemoteConfig.getInstance().serverValues
+        val store = FirebaseFirestore.getInstance()
+        server["use"] = true
+        server["ad_version"] = 1
+        store.offline = true
+        try {
+            startWith("""{"exit":{"content":"저장된 홍보","pakage":"other.app","isShow":true}}""")
+            AdManager.getInstance().showDialog()
+            assertEquals("저장된 홍보", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.text_main)!!.text)
+            assertEquals(0, AdPreferences.getVersion())
+
+            store.offline = false
+            store.document("appinfo/ad").set(mapOf("exit" to mapOf("content" to "새 홍보", "pakage" to "other.app", "isShow" to true)))
+            AdManager.getInstance().start(Robolectric.buildActivity(MoreAppActivity::class.java).setup().get())
+            shadowOf(Looper.getMainLooper()).idle()
+            AdManager.getInstance().showDialog()
+            assertEquals("새 홍보", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.text_main)!!.text)
+            assertEquals(1, AdPreferences.getVersion())
+        } finally {
+            server.clear()
+            store.offline = false
+        }
     }
 }

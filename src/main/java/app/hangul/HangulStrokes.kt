@@ -126,11 +126,11 @@ object HangulStrokes {
             cur = next
         }
 
-        // 마지막 행: 2개 → [앞 * 10 + 뒤], 1개 → [값]
+        // 마지막 행: 2개 → [앞 * 10 + 뒤], 1개 → [값], 0개 (한글 음절 없는 두 이름) → []
         val final_ = if (cur.size == 2) {
             arrayListOf(cur[0] * 10 + cur[1])
         } else {
-            arrayListOf(cur[0])
+            ArrayList(cur)
         }
         result.add(final_)
 

@@ -222,10 +222,11 @@ fun MainScreen(
             }
             // 성별이 바뀔 때마다 버튼을 한 바퀴 회전
             LaunchedEffect(genderToggle.value) {
-                // The target is relative to the current value, so the angle keeps growing by 360
-                // per toggle instead of resetting. LaunchedEffect also runs on first composition,
-                // so the button spins once when the screen appears.
-                swapRotation.animateTo(swapRotation.value + 360f, tween(400))
+                // The target is relative to the previous target, so the angle keeps growing by 360
+                // per toggle instead of resetting, and a tap during a spin still ends upright.
+                // LaunchedEffect also runs on first composition, so the button spins once when the
+                // screen appears.
+                swapRotation.animateTo(swapRotation.targetValue + 360f, tween(400))
             }
 
             // 두 번째 이름의 여/남 아이콘

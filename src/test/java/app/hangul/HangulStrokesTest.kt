@@ -22,6 +22,10 @@ class HangulStrokesTest {
         assertEquals(listOf(7, 2, 4, 4, 2, 0), HangulStrokes.strokeMatch("김수이", "이나")[0])
     }
 
+    @Test fun namesWithoutSyllablesGiveEmptyRows() {
+        assertEquals(listOf(emptyList<Int>(), emptyList()), HangulStrokes.strokeMatch("", "Kim"))
+    }
+
     @Test fun initialAndFinalKieukCountTheSame() {
         // 카 = initial ㅋ + ㅏ2; 갘 = ㄱ2 ㅏ2 + final ㅋ
         val (ka, gak) = HangulStrokes.strokeMatch("카", "갘")[0]

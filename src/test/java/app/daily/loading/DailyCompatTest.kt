@@ -1,6 +1,7 @@
 package app.daily.loading
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -17,11 +19,13 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.lordarix.lovedottwo.app.base.MyApplication
 import com.lordarix.lovedottwo.daily.DailyCompatActivity
+import com.lordarix.lovedottwo.forgetFileProviderRoots
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +35,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DailyCompatTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @Before fun freshFileProviderRoots() = forgetFileProviderRoots()
 
     private fun SemanticsNodeInteraction.click() = performSemanticsAction(SemanticsActions.OnClick)
 
@@ -60,6 +66,10 @@ class DailyCompatTest {
         assertTrue(DailyCompatPrefs.isViewedToday())
         val r = FortuneGenerator.forToday("김철수", "이영희")
         listOf(r.compatibilityScore.toString(), r.title, r.description, r.advice).forEach(::shown)
+        rule.onNodeWithText("💬 오늘의 궁합 카카오톡 공유").performScrollTo().click()
+        val sent = shadowOf(ApplicationProvider.getApplicationContext<MyApplication>()).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("com.kakao.talk", sent.`package`)
 
         rule.onNodeWithText("등록 해제").click()
         rule.onNodeWithText("해제하기").click()

@@ -145,7 +145,7 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
             )
 
             val couple = DailyCompatPrefs.loadCoupleInfo()
-            val message = listOf(
+            val message = listOfNotNull(
                 if(couple != null) "💑 ${couple.myName}❤️${couple.partnerName} 오늘의 궁합과 편지가 도착했어요" else null,
                 if(couple != null) "💑 ${couple.myName}❤️${couple.partnerName} 오늘 궁합에 변화가 있습니다" else null,
                 "💌 오늘의 궁합과 편지가 도착했어요",
