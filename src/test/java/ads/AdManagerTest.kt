@@ -60,16 +60,16 @@ class AdManagerTest {
         server["use"] = true
         server["ad_version"] = 1
         store.offline = true
+        val stored = """{"exit":{"content":"저장된 홍보","pakage":"other.app","isShow":true}}"""
         try {
-            startWith("""{"exit":{"content":"저장된 홍보","pakage":"other.app","isShow":true}}""")
+            startWith(stored)
             AdManager.getInstance().showDialog()
             assertEquals("저장된 홍보", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.text_main)!!.text)
             assertEquals(0, AdPreferences.getVersion())
 
             store.offline = false
             store.document("appinfo/ad").set(mapOf("exit" to mapOf("content" to "새 홍보", "pakage" to "other.app", "isShow" to true)))
-            AdManager.getInstance().start(Robolectric.buildActivity(MoreAppActivity::class.java).setup().get())
-            shadowOf(Looper.getMainLooper()).idle()
+            startWith(stored)
             AdManager.getInstance().showDialog()
             assertEquals("새 홍보", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.text_main)!!.text)
             assertEquals(1, AdPreferences.getVersion())
