@@ -4,7 +4,7 @@
 package coroutine.handlers
 
 import kotlinx.coroutines.handleCoroutineException
-import kotlinx.coroutines.internal.UndeliveredElementException as Q_2
+import kotlinx.coroutines.internal.UndeliveredElementException
 import kotlin.coroutines.CoroutineContext
 
 object UndeliveredElementHandler {
@@ -27,8 +27,9 @@ object UndeliveredElementHandler {
         value: Any?,
         context: CoroutineContext
     ) {
-        // Passing null means any throw from the handler is wrapped in a new Q_2 for
-        // handleCoroutineException; a handler that returns normally sends nothing.
+        // Passing null means any throw from the handler is wrapped in a new
+        // UndeliveredElementException for handleCoroutineException; a handler that returns normally
+        // sends nothing.
         // Seen as Throwable?: the compiler loses an internal library type across ?.let.
         (callUndeliveredCatching(handler, value, null) as Throwable?)?.let { undeliveredException ->
             handleCoroutineException(context, undeliveredException)
@@ -39,15 +40,16 @@ object UndeliveredElementHandler {
     fun callUndeliveredCatching(
         handler: (Any?) -> Unit,
         value: Any?,
-        undeliveredException: Q_2? = null
-    ): Q_2? {
+        undeliveredException: UndeliveredElementException? = null
+    ): UndeliveredElementException? {
         try {
             handler(value)
         } catch (t: Throwable) {
             return when {
-                // A fresh Q_2 is built when none exists or when the existing one already wraps
-                // this throwable; otherwise t is added as suppressed so earlier failures are kept.
-                undeliveredException == null || undeliveredException.cause === t -> Q_2(
+                // A fresh UndeliveredElementException is built when none exists or when the existing
+                // one already wraps this throwable; otherwise t is added as suppressed so earlier
+                // failures are kept.
+                undeliveredException == null || undeliveredException.cause === t -> UndeliveredElementException(
                     "Exception in undelivered element handler for $value",
                     t
                 )

@@ -7,8 +7,8 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
-import kotlinx.coroutines.TimeoutCancellationException as X0_2
-import kotlinx.coroutines.internal.ScopeCoroutine as B_2
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
@@ -52,7 +52,7 @@ object CoroutineRunner {
     @JvmStatic
     @Suppress("UNCHECKED_CAST", "CANNOT_CHECK_FOR_ERASED")
     fun <T> startUndispatched(
-        coroutine: B_2<T>,
+        coroutine: ScopeCoroutine<T>,
         receiver: Any?,
         block: suspend (Any?) -> Any?
     ): Any? {
@@ -85,7 +85,7 @@ object CoroutineRunner {
     @JvmStatic
     @Suppress("UNCHECKED_CAST", "CANNOT_CHECK_FOR_ERASED")
     fun <T> startUndispatchedCatching(
-        coroutine: B_2<T>,
+        coroutine: ScopeCoroutine<T>,
         receiver: Any?,
         block: suspend T.() -> Any?
     ): Any? {
@@ -104,9 +104,10 @@ object CoroutineRunner {
 
             afterCompletion is CompletedExceptionally -> {
                 val exception = afterCompletion.cause
-                // An X0_2 owned by this very coroutine does not propagate: the block's own
-                // failure, if any, is rethrown, otherwise its raw result is returned.
-                if (exception is X0_2) {
+                // A TimeoutCancellationException owned by this very coroutine does not propagate:
+                // the block's own failure, if any, is rethrown, otherwise its raw result is
+                // returned.
+                if (exception is TimeoutCancellationException) {
                     if (exception.coroutine !== coroutine) throw exception
                     (result as? CompletedExceptionally)?.let { throw it.cause }
                     result

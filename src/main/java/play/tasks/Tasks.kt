@@ -19,16 +19,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 suspend fun <T> Task<T>.await(): T = awaitImpl(null)
 
 private suspend fun <T> Task<T>.awaitImpl(cancellationTokenSource: CancellationTokenSource?): T {
-  val self = this
   // Finish quickly without suspend if the task has already completed.
-  if (self.isComplete) {
+  if (isComplete) {
     // The exception is checked before cancellation, so a failed task always throws its own
     // exception.
-    self.exception?.let { throw it }
-    return if (self.isCanceled) {
-      throw CancellationException("Task $self was cancelled normally.")
+    exception?.let { throw it }
+    return if (isCanceled) {
+      throw CancellationException("Task $this was cancelled normally.")
     } else {
-      self.result
+      result
     }
   }
 
