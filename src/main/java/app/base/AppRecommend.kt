@@ -70,7 +70,7 @@ private fun rankColor(rank: Int): Color = when (rank) {
 }
 
 // JSON에서 앱 리스트 로드
-private fun loadAppList2(currentPackage: String): List<AppInfoAd.MyApp.AppList> {
+private fun loadAppList(currentPackage: String): List<AppInfoAd.MyApp.AppList> {
     // Any exception here, such as malformed JSON, leaves the screen with an empty list instead of
     // crashing it.
     return try {
@@ -198,7 +198,7 @@ private fun setRecommendList(state: MutableState<List<AppInfoAd.MyApp.AppList>>,
     state.value = value
 }
 
-private fun fetchAppList(currentPackage: String): List<AppInfoAd.MyApp.AppList> = loadAppList2(currentPackage)
+private fun fetchAppList(currentPackage: String): List<AppInfoAd.MyApp.AppList> = loadAppList(currentPackage)
 
 private fun updateRecommendList(state: MutableState<List<AppInfoAd.MyApp.AppList>>, value: List<AppInfoAd.MyApp.AppList>) {
     setRecommendList(state, value)
@@ -266,7 +266,7 @@ private fun LazyListScope.buildRecommendList(
 private fun AppRecommendScreen(currentPackage: String, onBack: () -> Unit = ::noop) {
     // The JSON is parsed once when the screen is first composed. After that, the list changes only
     // through the bus refresh.
-    val appListState = remember { mutableStateOf(loadAppList2(currentPackage)) }
+    val appListState = remember { mutableStateOf(loadAppList(currentPackage)) }
     // Keyed on Unit, so the subscriber is registered once per screen entry and is not replaced if
     // currentPackage changes.
     DisposableEffect(Unit) {

@@ -127,12 +127,12 @@ object HangulStrokes {
         }
 
         // 마지막 행: 2개 → [앞 * 10 + 뒤], 1개 → [값], 0개 (한글 음절 없는 두 이름) → []
-        val final_ = if (cur.size == 2) {
+        val lastRow = if (cur.size == 2) {
             arrayListOf(cur[0] * 10 + cur[1])
         } else {
             ArrayList(cur)
         }
-        result.add(final_)
+        result.add(lastRow)
 
         return result
     }

@@ -1217,7 +1217,7 @@ private fun setOrbitTranslation(f1: Dp, d1: Double, graphicsLayer: GraphicsLayer
     }
 }
 
-private fun readFloatState2(state: State<Float>): Float {
+private fun readFloatState(state: State<Float>): Float {
     return state.value
 }
 

@@ -63,7 +63,7 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
         val context = applicationContext
         // The channel must exist before notify on Android 8+; recreating an existing ID keeps the
         // user's importance setting.
-        helper.createNotificationChannel2(context)
+        createNotificationChannel(context)
         // From Android 13, posting needs the POST_NOTIFICATIONS runtime grant; without it the
         // method returns silently.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -94,11 +94,11 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
     }
 
     /** 공유 알림 로직 🔔 */
-    companion object helper {
+    companion object {
         const val CHANNEL_ID     = "daily_push"
         const val NOTIFICATION_ID = 1001
 
-        fun createNotificationChannel2(context: Context) {
+        fun createNotificationChannel(context: Context) {
             // Android 8.0+ 전용 채널 생성
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
@@ -127,7 +127,7 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
          * 후보 메시지 중 하나를 무작위로 골라 즉시 발송
          */
         fun sendTestNotification(context: Context) {
-            createNotificationChannel2(context)
+            createNotificationChannel(context)
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(

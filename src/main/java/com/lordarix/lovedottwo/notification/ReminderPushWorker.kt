@@ -23,7 +23,7 @@ class ReminderPushWorker(context: Context, params: WorkerParameters) : Worker(co
 
     override fun doWork(): Result {
         // 오늘 매일 알림이 이미 발송된 경우에만 리마인드
-        val alreadySentToday = DailyPushWorker.helper.isSentToday(applicationContext)
+        val alreadySentToday = DailyPushWorker.isSentToday(applicationContext)
 
         // Relies on the "last_sent_date" written by DailyPushWorker, so nothing is sent on days
         // the daily worker did not reach saveSentDate.
@@ -80,7 +80,7 @@ class ReminderPushWorker(context: Context, params: WorkerParameters) : Worker(co
 
     private fun showNotification(message: String) {
         val context = applicationContext
-        DailyPushWorker.helper.createNotificationChannel2(context)
+        DailyPushWorker.createNotificationChannel(context)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
@@ -96,7 +96,7 @@ class ReminderPushWorker(context: Context, params: WorkerParameters) : Worker(co
         val pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Shares the daily channel, so the user's settings for "daily_push" also govern reminders.
-        val notification = NotificationCompat.Builder(context, DailyPushWorker.helper.CHANNEL_ID)
+        val notification = NotificationCompat.Builder(context, DailyPushWorker.CHANNEL_ID)
             .setSmallIcon(DrawableRes.ic_notification)
             .setContentTitle("이름궁합")
             .setContentText(message)
