@@ -65,12 +65,12 @@ class AdManager private constructor() {
         appInfoRef.get().addOnSuccessListener { documentSnapshot ->
             try {
                 if (documentSnapshot != null && documentSnapshot.exists()) {
-                    val amyapp = documentSnapshot.toObject(
+                    val appInfoAd = documentSnapshot.toObject(
                         AppInfoAd::class.java
                     )
 
-                    val adObj = Gson().toJson(amyapp)
-                    AdPreferences.saveAdJson(adObj)
+                    val adJson = Gson().toJson(appInfoAd)
+                    AdPreferences.saveAdJson(adJson)
                 }
                 AdPreferences.saveVersion(adVersion.toInt())
             } catch (e: Exception) {
@@ -161,21 +161,21 @@ class AdManager private constructor() {
     }
 
     fun showExitDialog() {
-        val myApp = Gson().fromJson(
+        val appInfoAd = Gson().fromJson(
             AdPreferences.getAdJson(),
             AppInfoAd::class.java,
         )
         val safeActivity = activity
         // Returns without building a dialog when no object can be parsed from the stored JSON or
         // start was never called.
-        if (myApp == null) return
+        if (appInfoAd == null) return
         if (safeActivity == null) return
         val dialogBinding = ExitDialogBinding.inflate(safeActivity.layoutInflater)
         rootView = dialogBinding.root
         val currentPackageName = safeActivity.packageName
         rootView?.findViewById<View>(R.id.ad_view)?.visibility = View.GONE
         dialogBinding.textTitle.text = "앱을 종료 하시겠습니까?"
-        val exit = myApp.exit
+        val exit = appInfoAd.exit
         // The exit promo is skipped when it points at this app's own package.
         if (exit != null && exit.isShow && exit.pakage != currentPackageName) {
             dialogBinding.textMain.text = exit.content
@@ -189,17 +189,17 @@ class AdManager private constructor() {
         } else {
             // Picks a random listed app other than this one. Each dialog build may show a
             // different app.
-            val appList = myApp.maypp?.applist
+            val listedApp = appInfoAd.maypp?.applist
                 ?.filter { it.pakage != currentPackageName }
                 ?.randomOrNull()
-            if (appList != null) {
-                dialogBinding.textMain.text = appList.content
+            if (listedApp != null) {
+                dialogBinding.textMain.text = listedApp.content
                 dialogBinding.textMain.visibility = View.VISIBLE
                 Glide.with(safeActivity)
-                    .load(appList.imglink)
+                    .load(listedApp.imglink)
                     .into(dialogBinding.imgMyapp)
                 dialogBinding.imgMyapp.setOnClickListener {
-                    openAppLink(appList, it)
+                    openAppLink(listedApp, it)
                 }
             } else {
                 // If no remote entry applies, the local ad is bound and the caption below

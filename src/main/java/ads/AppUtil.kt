@@ -20,9 +20,9 @@ object AppUtil {
     private val allowedSchemes = setOf("market", "https")
 
     @JvmStatic
-    fun isPackageInstalled(context: Context, packagename: String): Boolean {
+    fun isPackageInstalled(context: Context, packageName: String): Boolean {
         return try {
-            context.packageManager.getPackageInfo(packagename, PackageManager.GET_META_DATA)
+            context.packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
             true
         } catch (_: PackageManager.NameNotFoundException) {
             false
@@ -48,12 +48,12 @@ object AppUtil {
     }
 
     @JvmStatic
-    fun shareApp(activity: Activity, pakage: String, text: String) {
+    fun shareApp(activity: Activity, packageName: String, text: String) {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             putExtra(
                 Intent.EXTRA_TEXT, text + "\n " +
-                        "https://play.google.com/store/apps/details?id=${pakage}"
+                        "https://play.google.com/store/apps/details?id=${packageName}"
             )
         }
         activity.startActivity(Intent.createChooser(shareIntent, "share your friend"))

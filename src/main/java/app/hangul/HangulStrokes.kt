@@ -83,12 +83,12 @@ object HangulStrokes {
                 // Example: U+D55C - 0xAC00 = 10588; 10588 % 28 = 4, 378 % 21 = 0, 378 / 21 = 18,
                 // giving U+1112, U+1161, U+11AB, 3+2+2 = 7 strokes.
                 val uni = ch.code - 0xAC00
-                val zong = uni % 28
-                val jung = ((uni - zong) / 28) % 21
-                val cho = ((uni - zong) / 28) / 21
+                val jong = uni % 28
+                val jung = ((uni - jong) / 28) % 21
+                val cho = ((uni - jong) / 28) / 21
                 jamo["cho"] = (0x1100 + cho).toChar()
                 jamo["jung"] = (0x1161 + jung).toChar()
-                jamo["jong"] = (0x11A7 + zong).toChar()
+                jamo["jong"] = (0x11A7 + jong).toChar()
             }
             if (jamo.isNotEmpty()) blocks.add(jamo)
         }

@@ -3,8 +3,8 @@ package app.hangul
 import androidx.compose.runtime.Composable
 
 internal class ResultContent(
-    private val key: String,
-    private val label: String,
+    private val first: String,
+    private val second: String,
     private val colorA: Long,
     private val colorB: Long,
     private val items: ArrayList<ArrayList<Int>>,
@@ -21,6 +21,6 @@ internal class ResultContent(
         // offset is a constructor val, so this lambda always returns the same value for the life
         // of the instance.
         val m = { offset }
-        drawCaptureTargetContent(key, label, colorA, colorB, items, count, m)
+        drawCaptureTargetContent(first, second, colorA, colorB, items, count, m)
     }
 }

@@ -4,7 +4,7 @@ import java.security.MessageDigest
 import java.time.LocalDate
 
 object SuggestionGenerator {
-    internal val actions = listOf(
+    internal val initials = listOf(
         "ㅈㅎ", "ㅈㅎ", "ㅈㅎ", "ㅅㅁ", "ㅅㅁ", "ㅈㅎ", "ㅁㅈ", "ㅁㅈ",
         "ㅎㅇ", "ㅎㅇ", "ㅈㅎ", "ㅅㅁ", "ㅁㅅ", "ㅁㅅ", "ㅇㅈ", "ㅅㅎ",
         "ㅈㅇ", "ㅁㅅ", "ㅅㅎ", "ㅈㅎ", "ㄷㅎ", "ㅌㅎ", "ㅅㅎ", "ㅈㅅ",
@@ -108,15 +108,15 @@ object SuggestionGenerator {
         val hash = positiveHash("$name$date$deviceId")
         val bucket = bucketOf(hash)
         val code = (0 until bucket)
-            .map { index -> pick(hash, index + 10, actions) }
+            .map { index -> pick(hash, index + 10, initials) }
             .distinct()
             .let { codes ->
                 if (codes.size < bucket) {
-                    // Actions repeat in the list, so distinct() can leave fewer than bucket codes;
+                    // Initials repeat in the list, so distinct() can leave fewer than bucket codes;
                     // ten more draws with salts bucket+20 to bucket+29 top it up, and if those
                     // also collide the result can still hold fewer codes than likeCount.
                     codes + (bucket until bucket + 10)
-                        .map { index -> pick(hash, index + 20, actions) }
+                        .map { index -> pick(hash, index + 20, initials) }
                         .distinct()
                 } else codes
             }

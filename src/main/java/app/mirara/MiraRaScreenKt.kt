@@ -56,7 +56,7 @@ fun MiraRaScreen(
     name1: String,
     name2: String,
     initialScore: Int,
-    isAdmob: Boolean,
+    isMan: Boolean,
     captureViewHolder: (ComposeView) -> Unit,
     onShareClick: () -> Unit,
     onBackClick: () -> Unit,
@@ -84,10 +84,9 @@ fun MiraRaScreen(
 
     val blue = Color(0xFF3D61AD)
     val pinkMain = Color(0xFFF05F92)
-    // The two name colours swap depending on isAdmob, so one build shows name1 in blue and the
-    // other in pink.
-    val nameColor1 = if (isAdmob) blue else pinkMain
-    val nameColor2 = if (isAdmob) pinkMain else blue
+    // The two name colours swap with isMan: the man's name is blue and the woman's pink.
+    val nameColor1 = if (isMan) blue else pinkMain
+    val nameColor2 = if (isMan) pinkMain else blue
 
     Column(
         modifier = Modifier

@@ -29,7 +29,7 @@ class LetterRulesTest {
             assertTrue(it.loveTemperature in 30..95)
             val codes = it.initialHint.split(", ")
             assertTrue(codes.size in 1..it.likeCount && codes.distinct() == codes)
-            assertTrue(codes.all { c -> c in SuggestionGenerator.actions })
+            assertTrue(codes.all { c -> c in SuggestionGenerator.initials })
             assertTrue(it.message in SuggestionGenerator.fortunes)
         }
         assertNotEquals(letters[0], SuggestionGenerator.generateOn("지수", "dev1", base))

@@ -427,7 +427,7 @@ fun DailyCompatCaptureCard(
     myName: String,
     partnerName: String,
     result: DailyCompatResult,
-    bFamily: FontFamily,
+    fontFamily: FontFamily,
 ) {
     // Background comes before padding, so the pink also fills the 20dp padding around the
     // content.
@@ -436,9 +436,9 @@ fun DailyCompatCaptureCard(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Text("매일 이름 궁합", fontSize = 18.sp, color = Color.White.copy(alpha = 0.7f), fontFamily = bFamily)
+        Text("매일 이름 궁합", fontSize = 18.sp, color = Color.White.copy(alpha = 0.7f), fontFamily = fontFamily)
         Spacer(Modifier.height(8.dp))
-        Text("$myName ❤️ $partnerName", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = Color.White, fontFamily = bFamily)
+        Text("$myName ❤️ $partnerName", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = Color.White, fontFamily = fontFamily)
         Spacer(Modifier.height(12.dp))
         // Clip comes before background so the white fill follows the 20dp rounded corners.
         // Padding comes last so it insets the text inside the white area.
@@ -447,19 +447,19 @@ fun DailyCompatCaptureCard(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            Text("오늘의 궁합 점수", fontSize = 14.sp, color = Color(0xFF3B2314).copy(alpha = 0.5f), fontFamily = bFamily)
+            Text("오늘의 궁합 점수", fontSize = 14.sp, color = Color(0xFF3B2314).copy(alpha = 0.5f), fontFamily = fontFamily)
             Text(
                 text = "${result.compatibilityScore}",
-                fontSize = 56.sp, fontWeight = FontWeight.Bold, fontFamily = bFamily,
+                fontSize = 56.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily,
                 color = scoreColor(result.compatibilityScore),
             )
             Spacer(Modifier.height(4.dp))
-            Text(result.title, fontSize = 20.sp, color = Color(0xFF3B2314), textAlign = TextAlign.Center, fontFamily = bFamily)
+            Text(result.title, fontSize = 20.sp, color = Color(0xFF3B2314), textAlign = TextAlign.Center, fontFamily = fontFamily)
             Spacer(Modifier.height(8.dp))
-            Text(result.description, fontSize = 15.sp, color = Color(0xFF3B2314).copy(alpha = 0.7f), textAlign = TextAlign.Center, lineHeight = 22.sp, fontFamily = bFamily)
+            Text(result.description, fontSize = 15.sp, color = Color(0xFF3B2314).copy(alpha = 0.7f), textAlign = TextAlign.Center, lineHeight = 22.sp, fontFamily = fontFamily)
         }
         Spacer(Modifier.height(8.dp))
-        // This footer passes no fontFamily, so it uses the default font rather than bFamily.
+        // This footer passes no fontFamily, so it uses the default font rather than fontFamily.
         Text("💕 이름궁합2", color = Color.White.copy(alpha = 0.5f), fontSize = 11.sp)
     }
 }
@@ -483,11 +483,11 @@ private fun createCaptureView(
     myName: String,
     partnerName: String,
     result: DailyCompatResult,
-    bFamily: FontFamily,
+    fontFamily: FontFamily,
     context: Context,
 ): ComposeView {
     val view = ComposeView(context)
-    view.setContent { DailyCompatCaptureCard(myName, partnerName, result, bFamily) }
+    view.setContent { DailyCompatCaptureCard(myName, partnerName, result, fontFamily) }
     // The caller gets the view after its content is set but before it is returned. Compose
     // only runs the card once the view is attached to a window.
     onViewCreated(view)
@@ -519,8 +519,8 @@ fun DailyCompatContent(
     onBack: () -> Unit,
     onNavigateFortune: () -> Unit,
     requestAd: (() -> Unit) -> Unit = { },
-    showAd: (View) -> Unit = { },
-    onAdFailed: () -> Unit = { },
+    onCardViewCreated: (View) -> Unit = { },
+    onShareClick: () -> Unit = { },
 ) {
     val font = FontFamily(Font(R.font.jua))
 
@@ -696,8 +696,8 @@ fun DailyCompatContent(
                                     name2 = ""
                                     screenState = LoadingPhase.REGISTER
                                 },
-                                onCardViewCreated = showAd,
-                                onShareClick = onAdFailed,
+                                onCardViewCreated = onCardViewCreated,
+                                onShareClick = onShareClick,
                             )
                         }
                     }
@@ -1205,15 +1205,15 @@ private fun PulseLoadingSection(family: FontFamily) {
     }
 }
 
-// Moves the layer by the distance f1 in the direction of the angle d1 (radians).
-private fun setOrbitTranslation(f1: Dp, d1: Double, graphicsLayer: GraphicsLayerScope) {
+// Moves the layer by the distance in the direction of the angle (radians).
+private fun setOrbitTranslation(distance: Dp, angle: Double, graphicsLayer: GraphicsLayerScope) {
     // toPx() needs a Density receiver; GraphicsLayerScope supplies one, so pixels follow the
     // layer's current density.
     with(graphicsLayer) {
-        // For example, 10.dp at density 2 with d1 = 0 gives X 20px, Y 0; d1 = PI/2 gives X
+        // For example, 10.dp at density 2 with angle = 0 gives X 20px, Y 0; angle = PI/2 gives X
         // about 0, Y 20px.
-        graphicsLayer.translationX = (f1.toPx() * Math.cos(d1)).toFloat()
-        graphicsLayer.translationY = (f1.toPx() * Math.sin(d1)).toFloat()
+        graphicsLayer.translationX = (distance.toPx() * Math.cos(angle)).toFloat()
+        graphicsLayer.translationY = (distance.toPx() * Math.sin(angle)).toFloat()
     }
 }
 
@@ -1227,20 +1227,20 @@ private fun readIntValue(state: MutableState<Int>): Int {
     return state.value
 }
 
-private fun setIntState(state: MutableState<Int>, i: Int) {
-    state.value = i
+private fun setIntState(state: MutableState<Int>, value: Int) {
+    state.value = value
 }
 
 private fun readFloatFromState(state: State<Float>): Float = state.value
 
-private fun writeFloatState(state: MutableState<Float>, f1: Float) {
-    state.value = f1
+private fun writeFloatState(state: MutableState<Float>, value: Float) {
+    state.value = value
 }
 
 private fun readIntState(state: MutableState<Int>): Int = state.value
 
-private fun writeIntState(state: MutableState<Int>, i: Int) {
-    state.value = i
+private fun writeIntState(state: MutableState<Int>, value: Int) {
+    state.value = value
 }
 
 private fun readMutableFloat(state: MutableState<Float>): Float = state.value

@@ -48,13 +48,13 @@ class DailyCompatActivity : BaseActivity() {
                     finish()
                 },
                 requestAd = { onDone -> showAdThenRun(onDone) },
-                showAd = { rootView = it },
-                onAdFailed = {
+                onCardViewCreated = { rootView = it },
+                onShareClick = {
                     val root = rootView ?: return@DailyCompatContent
                     if (root.width <= 0 || root.height <= 0) return@DailyCompatContent
 
-                    val needsPermission = requestStoragePermission()
-                    if (needsPermission || isKakaoTalkInstalled()) {
+                    val hasPermission = requestStoragePermission()
+                    if (hasPermission || isKakaoTalkInstalled()) {
                         // Reached only once the root is bound and has a non-zero size, since an
                         // unlaid-out view has nothing to capture.
                         CardShareHelper.shareCardImage(this@DailyCompatActivity, root)

@@ -38,8 +38,8 @@ class BreakupActivity : BaseActivity() {
                     val root = rootView ?: return@BreakupScreen
                     if (root.width <= 0 || root.height <= 0) return@BreakupScreen
 
-                    val needsPermission = requestStoragePermission()
-                    if (needsPermission || isKakaoTalkInstalled()) {
+                    val hasPermission = requestStoragePermission()
+                    if (hasPermission || isKakaoTalkInstalled()) {
                         // The share is logged before the capture, so the event is recorded even if
                         // sharing fails afterwards.
                         AnalyticsTracker.logFunFeatureShare("breakup")

@@ -50,7 +50,7 @@ object LoveLicenseGenerator {
     fun issueLicense(first: String, second: String, score: Int): LoveLicense {
         val today = LocalDate.now()
         val issueDate = today.format(DateTimeFormatter.ofPattern("yyyy.MM.dd"))
-        val tomorrowStr = today.format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+        val todayStr = today.format(DateTimeFormatter.ofPattern("yyyyMMdd"))
         /**
          * The names and today's epoch day seed the hash, so the same pair in the same order gets
          * the same number and picks all day; swapping the names or a new day changes them.
@@ -90,7 +90,7 @@ object LoveLicenseGenerator {
          * % 9000 + 1000 always yields four digits, 1000..9999; e.g. 12345 % 9000 = 3345, + 1000 =
          * 4345. The date part is today in yyyyMMdd.
          */
-        val licenseNumber = "LOVE-$tomorrowStr-${(positiveHash % 9000) + 1000}"
+        val licenseNumber = "LOVE-$todayStr-${(positiveHash % 9000) + 1000}"
         /**
          * Different shifts draw on different bits so the three picks don't move in lockstep; each
          * index stays within 0..size-1.

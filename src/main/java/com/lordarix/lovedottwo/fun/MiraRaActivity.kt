@@ -21,19 +21,19 @@ class MiraRaActivity : BaseActivity() {
         RewardAdManager.preload(this)
 
         // Missing extras fall back to empty names and score 0.
-        val manName = intent.getStringExtra("first").orEmpty()
-        val womanName = intent.getStringExtra("second").orEmpty()
-        val manScore = intent.getIntExtra("score", 0)
+        val firstName = intent.getStringExtra("first").orEmpty()
+        val secondName = intent.getStringExtra("second").orEmpty()
+        val score = intent.getIntExtra("score", 0)
         val isMan = intent.getBooleanExtra("isMan", true)
 
         setContent {
             MiraRaScreen(
-                name1 = manName,
-                name2 = womanName,
-                initialScore = manScore,
-                isAdmob = isMan,
+                name1 = firstName,
+                name2 = secondName,
+                initialScore = score,
+                isMan = isMan,
                 captureViewHolder = ::onViewSet,
-                onShareClick = ::showScoreAd,
+                onShareClick = ::shareScore,
                 onBackClick = ::closeActivity,
                 onWatchAd = { onRewarded -> showRewardAd(onRewarded) }
             )
@@ -50,7 +50,7 @@ class MiraRaActivity : BaseActivity() {
         view = it
     }
 
-    private fun showScoreAd()   {
+    private fun shareScore() {
         val scoreView = view ?: return
         // A view with zero width or height has not been laid out yet, so sharing waits until it
         // has a size.

@@ -58,7 +58,7 @@ private fun PastLifeCard(
     font: FontFamily,
     date: LocalDate = LocalDate.now()
 ) {
-    val t = past.type
+    val type = past.type
     val accent = Color(0xFFD4AF37)
     val textColor = Color(0xFFE8E0D0)
     // The emoji starts at scale 0. LaunchedEffect(Unit) runs once each time the card enters
@@ -85,11 +85,11 @@ private fun PastLifeCard(
         Spacer(Modifier.height(20.dp))
         Text("【전생 관계】", color = textColor.copy(alpha=0.6f), fontSize = 14.sp, fontFamily = font)
         Spacer(Modifier.height(8.dp))
-        Text(t.emoji, fontSize = 48.sp, modifier = Modifier.scale(animScale.value))
+        Text(type.emoji, fontSize = 48.sp, modifier = Modifier.scale(animScale.value))
         Spacer(Modifier.height(8.dp))
-        Text(t.title, color = accent, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = font)
+        Text(type.title, color = accent, fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = font)
         Spacer(Modifier.height(4.dp))
-        Text(t.tagline, color = textColor.copy(alpha=0.6f), fontSize = 13.sp, fontFamily = font)
+        Text(type.tagline, color = textColor.copy(alpha=0.6f), fontSize = 13.sp, fontFamily = font)
 
         // Only the story, the stats and the daily message depend on showExtra. The title block and
         // the footer always show, so a locked card still names the relationship type.
@@ -97,7 +97,7 @@ private fun PastLifeCard(
             Spacer(Modifier.height(20.dp))
             HorizontalDivider(color = accent.copy(alpha=0.2f))
             Spacer(Modifier.height(16.dp))
-            Text(t.story, color = textColor, fontSize = 14.sp, fontFamily = font, textAlign = TextAlign.Center, lineHeight = 24.sp)
+            Text(type.story, color = textColor, fontSize = 14.sp, fontFamily = font, textAlign = TextAlign.Center, lineHeight = 24.sp)
             Spacer(Modifier.height(20.dp))
             HorizontalDivider(color = accent.copy(alpha=0.2f))
             Spacer(Modifier.height(16.dp))
@@ -142,7 +142,7 @@ fun PastLifeScreen(
     onBack: (() -> Unit),
     onWatchAd: (onUnlocked: () -> Unit) -> Unit
 ) {
-    val yh = FontFamily(Font(AppFonts.jua))
+    val font = FontFamily(Font(AppFonts.jua))
     // 잠겨 있고 무료 체험을 아직 쓰지 않았다면 체험으로 바로 열어 줌
     var unlocked by remember { mutableStateOf(FeaturePrefs.isFeatureUnlocked("past_life").let { if (!it && !FeaturePrefs.isFreeTrialUsed()) { FeaturePrefs.unlockFeature("past_life"); FeaturePrefs.markFreeTrialUsed(); true } else it }) }
 
@@ -150,7 +150,7 @@ fun PastLifeScreen(
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             Text("←", color = Color.White, fontSize = 24.sp, modifier = Modifier.clickable { onBack() })
             Spacer(Modifier.width(12.dp))
-            Text("전생 인연 감정서", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, fontFamily = yh)
+            Text("전생 인연 감정서", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, fontFamily = font)
         }
         // weight(1f) gives the scroll area the height left under the header, so the back row stays
         // fixed while the card scrolls.
@@ -159,7 +159,7 @@ fun PastLifeScreen(
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 // The visible card shows the extra sections only when unlocked. Its height sets
                 // the Box size that matchParentSize copies below.
-                PastLifeCard(name1, name2, past, unlocked, yh)
+                PastLifeCard(name1, name2, past, unlocked, font)
                 // 캡처용 ComposeView는 항상 렌더링하되, 투명하게 가리기
                 AndroidView(
                     factory = { context ->
@@ -168,7 +168,7 @@ fun PastLifeScreen(
                             // caller captures holds the full reading even while the on-screen card
                             // is locked.
                             setContent {
-                                PastLifeCard(name1, name2, past, true, yh)
+                                PastLifeCard(name1, name2, past, true, font)
                             }
                             // The factory runs once for this AndroidView. The caller gets the view
                             // only after setContent, so the content is already set when it is
@@ -189,13 +189,13 @@ fun PastLifeScreen(
                     // depends on what onWatchAd does before it calls back.
                     onWatchAd { unlocked = true }
                 }, contentAlignment = Alignment.Center) {
-                    Text("🎬 광고 보고 전생 이야기 보기", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = yh)
+                    Text("🎬 광고 보고 전생 이야기 보기", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = font)
                 }
                 Spacer(Modifier.height(8.dp))
-                Text("한번 시청하면 전생 인연은 평생 이용할 수 있어요", modifier = Modifier.fillMaxWidth(), color = Color(0xFFE8E0D0).copy(alpha=0.45f), fontSize = 12.sp, fontFamily = yh, textAlign = TextAlign.Center)
+                Text("한번 시청하면 전생 인연은 평생 이용할 수 있어요", modifier = Modifier.fillMaxWidth(), color = Color(0xFFE8E0D0).copy(alpha=0.45f), fontSize = 12.sp, fontFamily = font, textAlign = TextAlign.Center)
             } else {
                 Box(modifier = Modifier.fillMaxWidth().height(52.dp).clip(RoundedCornerShape(26.dp)).background(Brush.horizontalGradient(listOf(Color(0xFF6C3483), Color(0xFF8E44AD)))).clickable { onSend() }, contentAlignment = Alignment.Center) {
-                    Text("💬 감정서 카카오톡으로 보내기", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = yh)
+                    Text("💬 감정서 카카오톡으로 보내기", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = font)
                 }
             }
             Spacer(Modifier.height(24.dp))

@@ -29,14 +29,14 @@ object StockSimulator {
         "글로벌 연애 시장에서도 주목받는 종목. 주변 친구들의 부러움이 곧 상승 재료!"
     )
 
-    private fun buildAnalystComments(manName: String, womanName: String) = listOf(
-        "[${manName}♥${womanName} 종목] 오늘 데이트 소식에 시장 반응 폭발적... 주가 강세 전망",
+    private fun buildNews(first: String, second: String) = listOf(
+        "[${first}♥${second} 종목] 오늘 데이트 소식에 시장 반응 폭발적... 주가 강세 전망",
         "연애 전문가 \"이 커플, 궁합 분석상 희귀 종목... 놓치면 후회\" 분석 보고서 발표",
-        "[${manName}♥${womanName}] 카톡 답장 속도 상위 1% 기록... 투자자들 매수세 집중",
-        "연애 지수 전반 약세 속 [${manName}♥${womanName}] 나홀로 강세... 시장 이목 집중",
-        "[${manName}♥${womanName} 종목] 오늘의 운세 \"연인에게 행운이 찾아온다\"... 매수 신호 감지",
-        "[속보] ${manName}-${womanName} 커플 시가총액, 하트 100만 돌파 임박... 역사적 순간",
-        "[${manName}♥${womanName}] 이름궁합 지수 발표 후 연속 상한가... 강력 매수 추천",
+        "[${first}♥${second}] 카톡 답장 속도 상위 1% 기록... 투자자들 매수세 집중",
+        "연애 지수 전반 약세 속 [${first}♥${second}] 나홀로 강세... 시장 이목 집중",
+        "[${first}♥${second} 종목] 오늘의 운세 \"연인에게 행운이 찾아온다\"... 매수 신호 감지",
+        "[속보] ${first}-${second} 커플 시가총액, 하트 100만 돌파 임박... 역사적 순간",
+        "[${first}♥${second}] 이름궁합 지수 발표 후 연속 상한가... 강력 매수 추천",
     )
 
     fun createStock(first: String, second: String, score: Int): LoveStock {
@@ -98,8 +98,8 @@ object StockSimulator {
          * Different shifts make the comment and the news draw on different bits of the seed.
          */
         val commentIndex = (positiveSeed shr 8) % analystComments.size
-        val nameComments = buildAnalystComments(first, second)
-        val newsIndex = (positiveSeed shr 12) % nameComments.size
+        val news = buildNews(first, second)
+        val newsIndex = (positiveSeed shr 12) % news.size
 
         return LoveStock(
             currentPrice = currentPrice,
@@ -110,7 +110,7 @@ object StockSimulator {
             marketCap = marketCap,
             recommendation = recommendation,
             analystComment = analystComments[commentIndex],
-            todayNews = nameComments[newsIndex]
+            todayNews = news[newsIndex]
         )
     }
 }

@@ -176,7 +176,7 @@ private fun verdictScoreRow(label: String, value: String, fontFamily: FontFamily
 fun showVerdictScreen(
     plaintiffName: String,
     defendantName: String,
-    emblemResId: Int,
+    score: Int,
     verdict: VerdictMaker.Verdict,
     configureView: (ComposeView) -> Unit,
     onShareVerdict: () -> Unit,

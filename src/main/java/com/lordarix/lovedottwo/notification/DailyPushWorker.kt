@@ -25,16 +25,16 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
 
     override fun doWork(): Result {
         // 안 읽은 항목 확인
-        val userRead   = UserPrefs.hasUserName() && !UserPrefs.isReadToday()
-        val coupleRead = DailyCompatPrefs.hasCoupleNames() && !DailyCompatPrefs.isViewedToday()
+        val letterUnread = UserPrefs.hasUserName() && !UserPrefs.isReadToday()
+        val coupleUnread = DailyCompatPrefs.hasCoupleNames() && !DailyCompatPrefs.isViewedToday()
 
-        if (userRead || coupleRead) {
+        if (letterUnread || coupleUnread) {
             val message = buildString {
-                if (userRead && coupleRead) {
+                if (letterUnread && coupleUnread) {
                     // 커플 + 편지 모두 안 읽음
                     val couple = DailyCompatPrefs.loadCoupleInfo()
                     if (couple != null) { append("💑 ${couple.myName}❤️${couple.partnerName} 오늘의 궁합과 편지가 도착했어요") } else { append("💌 오늘의 궁합과 편지가 도착했어요") }
-                } else if (coupleRead) {
+                } else if (coupleUnread) {
                     // 커플만 안 읽음
                     val couple = DailyCompatPrefs.loadCoupleInfo()
                     if (couple != null) { append("💑 ${couple.myName}❤️${couple.partnerName} 오늘 궁합에 변화가 있습니다") } else { append("💑 오늘의 이름 궁합이 도착했어요") }

@@ -28,19 +28,19 @@ class ReminderPushWorker(context: Context, params: WorkerParameters) : Worker(co
         // Relies on the "last_sent_date" written by DailyPushWorker, so nothing is sent on days
         // the daily worker did not reach saveSentDate.
         if (alreadySentToday) {
-            val userRead   = UserPrefs.hasUserName() && !UserPrefs.isReadToday()
-            val coupleRead = DailyCompatPrefs.hasCoupleNames() && !DailyCompatPrefs.isViewedToday()
+            val letterUnread = UserPrefs.hasUserName() && !UserPrefs.isReadToday()
+            val coupleUnread = DailyCompatPrefs.hasCoupleNames() && !DailyCompatPrefs.isViewedToday()
 
-            if (userRead || coupleRead) {
-                // Both-unread must be checked first; otherwise coupleRead would match and the
+            if (letterUnread || coupleUnread) {
+                // Both-unread must be checked first; otherwise coupleUnread would match and the
                 // letter would go unmentioned.
                 val message = when {
-                    userRead && coupleRead -> {
+                    letterUnread && coupleUnread -> {
                         // 커플 + 편지 모두 안 읽음
                         val couple = DailyCompatPrefs.loadCoupleInfo()
                         if (couple != null) "😮 ${couple.myName}❤️${couple.partnerName} 궁합이랑 편지 아직 안 봤지? 빨리 확인해봐~" else "😮 오늘의 궁합이랑 편지 아직 안 봤지? 빨리 확인해봐~"
                     }
-                    coupleRead -> {
+                    coupleUnread -> {
                         // 커플만 안 읽음
                         val couple = DailyCompatPrefs.loadCoupleInfo()
                         if (couple != null) "🔮 ${couple.myName}❤️${couple.partnerName} 오늘 궁합 아직 안 봤지? 점수가 궁금하지 않아?" else "🔮 오늘의 궁합 아직 안 봤지? 점수가 궁금하지 않아?"
@@ -65,10 +65,10 @@ class ReminderPushWorker(context: Context, params: WorkerParameters) : Worker(co
                     applicationContext.contentResolver,
                     android.provider.Settings.Secure.ANDROID_ID
                 ) ?: ""
-                val reactions = SuggestionGenerator.generate(userName, androidId)
+                val letter = SuggestionGenerator.generate(userName, androidId)
                 // Zero likes gives the plain letter message, the same text as the else branch.
-                if (reactions.likeCount > 0)
-                    "💌 오늘 나를 좋아하는 사람 ${reactions.likeCount}명! 누군지 확인해봐~"
+                if (letter.likeCount > 0)
+                    "💌 오늘 나를 좋아하는 사람 ${letter.likeCount}명! 누군지 확인해봐~"
                 else
                     "💌 오늘의 편지가 도착했어요! 확인해볼까?"
             }
