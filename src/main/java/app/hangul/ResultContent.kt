@@ -20,7 +20,6 @@ internal class ResultContent(
     fun content() {
         // offset is a constructor val, so this lambda always returns the same value for the life
         // of the instance.
-        val m = { offset }
-        drawCaptureTargetContent(first, second, colorA, colorB, items, count, m)
+        drawCaptureTargetContent(first, second, colorA, colorB, items, count) { offset }
     }
 }

@@ -524,10 +524,9 @@ fun DailyCompatContent(
 ) {
     val font = FontFamily(Font(R.font.jua))
 
-    val prefs = DailyCompatPrefs
-    val existing = prefs.loadCoupleInfo()
+    val existing = DailyCompatPrefs.loadCoupleInfo()
     val hasRegistered = existing != null
-    val hasViewed = prefs.isViewedToday()
+    val hasViewed = DailyCompatPrefs.isViewedToday()
 
     LaunchedEffect(Unit) { AnalyticsTracker.logDailyCompatOpen(hasRegistered) }
 
@@ -687,7 +686,7 @@ fun DailyCompatContent(
                                 fontFamily = font,
                                 name = name1,
                                 partnerName = name2,
-                                result = result!!,
+                                result = result,
                                 onCheckTomorrow = onBack,
                                 onCheckOther = onNavigateFortune,
                                 onUnregister = {
@@ -730,8 +729,8 @@ fun DailyCompatContent(
             // Confetti scales with score: 85 gives 40, 70 gives 25 and 50 gives 15.
             val fireworkCount =
                 when {
-                    result!!.compatibilityScore >= 80 -> 40
-                    result!!.compatibilityScore >= 60 -> 25
+                    result.compatibilityScore >= 80 -> 40
+                    result.compatibilityScore >= 60 -> 25
                     else -> 15
                 }
             ConfettiAnimation(

@@ -62,11 +62,10 @@ fun BreakupScreen(
         // remember. If the feature is still locked and the free trial is unused, it unlocks
         // "breakup" and records the trial as spent. The trial flag takes no feature name, so
         // whichever feature claims it first uses it up.
-        val fp = FeaturePrefs
-        var unlocked = fp.isFeatureUnlocked("breakup")
-        if (!unlocked && !fp.isFreeTrialUsed()) {
-            fp.unlockFeature("breakup")
-            fp.markFreeTrialUsed()
+        var unlocked = FeaturePrefs.isFeatureUnlocked("breakup")
+        if (!unlocked && !FeaturePrefs.isFreeTrialUsed()) {
+            FeaturePrefs.unlockFeature("breakup")
+            FeaturePrefs.markFreeTrialUsed()
             unlocked = true
         }
         // Starts true when the feature was already unlocked or has just taken the free trial.
@@ -339,8 +338,7 @@ private fun BreakupCard(
             )
             Spacer(Modifier.height(16.dp))
 
-            val strongLine = result.strength
-            DiagnosisRow("💪", "강점", strongLine, family, deepTeal)
+            DiagnosisRow("💪", "강점", result.strength, family, deepTeal)
             Spacer(Modifier.height(12.dp))
             DiagnosisRow("⚡", "개선 포인트", result.weakPoint, family, deepTeal)
             Spacer(Modifier.height(12.dp))

@@ -200,11 +200,10 @@ private fun LoveLicenseScreen(name: String, partner: String, license: LoveLicens
     // trial is unused, the first visit unlocks the feature and uses up the trial, so the card
     // opens with details.
     var unlocked by remember {
-        val status = FeaturePrefs
-        val isUnlocked = status.isFeatureUnlocked("love_license")
-        if (!isUnlocked && !status.isFreeTrialUsed()) {
-            status.unlockFeature("love_license")
-            status.markFreeTrialUsed()
+        val isUnlocked = FeaturePrefs.isFeatureUnlocked("love_license")
+        if (!isUnlocked && !FeaturePrefs.isFreeTrialUsed()) {
+            FeaturePrefs.unlockFeature("love_license")
+            FeaturePrefs.markFreeTrialUsed()
             mutableStateOf(true)  // 무료 1회 사용
         } else {
             // Otherwise the state starts from isFeatureUnlocked alone. A used trial by itself

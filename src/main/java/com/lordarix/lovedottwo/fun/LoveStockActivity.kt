@@ -373,14 +373,13 @@ private fun drawStockScreen(
     val jFont = FontFamily(Font(AppFonts.jua))
     // 이미 해금됐거나, 무료 체험이 남아 있으면 자동 해금
     var isUnlocked by remember {
-        val featurePrefs = FeaturePrefs
-        val alreadyUnlocked = featurePrefs.isFeatureUnlocked("love_stock")
+        val alreadyUnlocked = FeaturePrefs.isFeatureUnlocked("love_stock")
         mutableStateOf(
             if (alreadyUnlocked) true
-            else if (!featurePrefs.isFreeTrialUsed()) {
+            else if (!FeaturePrefs.isFreeTrialUsed()) {
                 // 무료 체험 사용 — 자동 해금 후 체험 사용 처리
-                featurePrefs.unlockFeature("love_stock")
-                featurePrefs.markFreeTrialUsed()
+                FeaturePrefs.unlockFeature("love_stock")
+                FeaturePrefs.markFreeTrialUsed()
                 true
             } else false
         )

@@ -124,10 +124,9 @@ private fun PastLifeCard(
         Spacer(Modifier.height(20.dp))
         HorizontalDivider(color = accent.copy(alpha=0.3f))
         Spacer(Modifier.height(12.dp))
-        val ld = date
         // The month and day are zero-padded to two digits, so month 3, day 7 print as "03" and
         // "07". String.format uses the default locale.
-        Text("감정일: ${ld.year}.${String.format("%02d", ld.monthValue)}.${String.format("%02d", ld.dayOfMonth)}", color = textColor.copy(alpha=0.5f), fontSize = 12.sp, fontFamily = font)
+        Text("감정일: ${date.year}.${String.format("%02d", date.monthValue)}.${String.format("%02d", date.dayOfMonth)}", color = textColor.copy(alpha=0.5f), fontSize = 12.sp, fontFamily = font)
         Text("감정관: 전생의 현자 ✦", color = accent.copy(alpha=0.7f), fontSize = 13.sp, fontFamily = font)
     }
 }

@@ -190,12 +190,11 @@ fun showVerdictScreen(
         // and the free trial unused, it stores a permanent unlock, marks the trial used, and
         // starts expanded. In every other case it mirrors the stored unlock flag. So the trial is
         // spent on first sight, whether or not the user scrolls to the reasons.
-        val prefs = FeaturePrefs
-        val unlocked = prefs.isFeatureUnlocked("verdict")
+        val unlocked = FeaturePrefs.isFeatureUnlocked("verdict")
         mutableStateOf(
-            if (!unlocked && !prefs.isFreeTrialUsed()) {
-                prefs.unlockFeature("verdict")
-                prefs.markFreeTrialUsed()
+            if (!unlocked && !FeaturePrefs.isFreeTrialUsed()) {
+                FeaturePrefs.unlockFeature("verdict")
+                FeaturePrefs.markFreeTrialUsed()
                 true
             } else {
                 unlocked

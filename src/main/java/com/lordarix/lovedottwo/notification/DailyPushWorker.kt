@@ -129,19 +129,19 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
         fun sendTestNotification(context: Context) {
             createNotificationChannel(context)
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(
-                        context, android.Manifest.permission.POST_NOTIFICATIONS
-                    ) != android.content.pm.PackageManager.PERMISSION_GRANTED) return
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (ContextCompat.checkSelfPermission(
+                        context, Manifest.permission.POST_NOTIFICATIONS
+                    ) != PackageManager.PERMISSION_GRANTED) return
             }
 
-            val intent = android.content.Intent(context, com.lordarix.lovedottwo.MainActivity::class.java).apply {
-                flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
+            val intent = Intent(context, MainActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 putExtra("from_push", "daily_test")
             }
-            val pi = android.app.PendingIntent.getActivity(
+            val pi = PendingIntent.getActivity(
                 context, 0, intent,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             val couple = DailyCompatPrefs.loadCoupleInfo()
@@ -153,18 +153,18 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
                 "💌 오늘의 연애 편지가 도착했어요"
             ).random()
 
-            val notification = androidx.core.app.NotificationCompat.Builder(context, CHANNEL_ID)
+            val notification = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(DrawableRes.ic_notification)
                 .setContentTitle("이름궁합")
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setContentIntent(pi)
-                .setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .build()
 
             // Time-based IDs let test notifications stack instead of replacing each other; the
             // modulo keeps the value within Int, e.g. 2,147,483,648 ms gives ID 1.
-            androidx.core.app.NotificationManagerCompat.from(context)
+            NotificationManagerCompat.from(context)
                 .notify(
                     (System.currentTimeMillis() % Int.MAX_VALUE).toInt(), // 발송 시각 기반 알림 ID
                     notification
