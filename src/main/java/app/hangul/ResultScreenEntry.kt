@@ -63,7 +63,7 @@ fun ResultScreenEntry(
     onLoveStock: () -> Unit,
     onCreateAdView: (Context) -> View,
 ) {
-    val fontFamily = FontFamily(Font(AppFonts.jua))
+    val fontFamily = FontFamily(Font(R.font.jua))
     // 마지막 행의 값이 최종 점수
     val score = list.lastOrNull()?.firstOrNull() ?: 0
     // isMan 이면 첫 번째 이름이 남자(파랑), 두 번째가 여자(분홍)
@@ -148,7 +148,7 @@ internal fun drawCaptureTargetContent(
     count: Int,
     offset: () -> Float,
 ) {
-    val fontFamily = FontFamily(Font(AppFonts.jua))
+    val fontFamily = FontFamily(Font(R.font.jua))
     val shape = RoundedCornerShape(20.dp)
     Column(
         modifier = Modifier

@@ -49,7 +49,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.unit.dp
-import app.hangul.AppFonts
+import com.lordarix.lovedottwo.R
 
 @Composable
 fun MiraRaScreen(
@@ -62,7 +62,7 @@ fun MiraRaScreen(
     onBackClick: () -> Unit,
     onWatchAd: (onRewarded: () -> Unit) -> Unit
 ) {
-    val fontFamily = FontFamily(Font(AppFonts.jua))
+    val fontFamily = FontFamily(Font(R.font.jua))
     var currentScore by remember { mutableIntStateOf(initialScore) }
     // Runs once per entry into composition. The first visit with the free trial unused unlocks the
     // feature for good and spends the trial. Later visits are unlocked only if the feature was

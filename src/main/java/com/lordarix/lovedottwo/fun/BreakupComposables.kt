@@ -40,7 +40,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.hangul.AppFonts
+import com.lordarix.lovedottwo.R
 
 @Composable
 fun BreakupScreen(
@@ -54,7 +54,7 @@ fun BreakupScreen(
 ) {
     // The visible card and the hidden copy both use this font, so the two render with the same
     // typeface.
-    val guideFontFamily = FontFamily(Font(AppFonts.jua))
+    val guideFontFamily = FontFamily(Font(R.font.jua))
 
     // The first use of this feature is unlocked once for free
     var adWatched by remember {

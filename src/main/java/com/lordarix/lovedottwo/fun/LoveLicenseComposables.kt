@@ -1,7 +1,7 @@
 package com.lordarix.lovedottwo.`fun`
 
 import ads.FeaturePrefs
-import app.hangul.AppFonts
+import com.lordarix.lovedottwo.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -194,7 +194,7 @@ private fun LoveLicenseScreen(name: String, partner: String, license: LoveLicens
     onBack: () -> Unit,
     onShowAd: (onReward: () -> Unit) -> Unit
 ) {
-    val fontFamily = FontFamily(Font(AppFonts.jua))
+    val fontFamily = FontFamily(Font(R.font.jua))
     // remember runs this block once while the screen stays in composition, so the free-trial check
     // and its two writes never repeat on recomposition. If the feature is locked and the free
     // trial is unused, the first visit unlocks the feature and uses up the trial, so the card

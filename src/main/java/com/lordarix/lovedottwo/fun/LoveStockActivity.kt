@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.analytics.AnalyticsTracker
 import app.analytics.CardShareHelper
-import app.hangul.AppFonts
+import com.lordarix.lovedottwo.R
 import com.lordarix.lovedottwo.app.base.BaseActivity
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -370,7 +370,7 @@ private fun drawStockScreen(
     onBack: () -> Unit,
     onRequestReward: (onRewarded: () -> Unit) -> Unit,
 ) {
-    val jFont = FontFamily(Font(AppFonts.jua))
+    val jFont = FontFamily(Font(R.font.jua))
     // 이미 해금됐거나, 무료 체험이 남아 있으면 자동 해금
     var isUnlocked by remember {
         val alreadyUnlocked = FeaturePrefs.isFeatureUnlocked("love_stock")

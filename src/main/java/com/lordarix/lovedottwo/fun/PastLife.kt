@@ -45,7 +45,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.hangul.AppFonts
+import com.lordarix.lovedottwo.R
 import com.lordarix.lovedottwo.`fun`.PastLifeReading.PastLife
 import java.time.LocalDate
 
@@ -141,7 +141,7 @@ fun PastLifeScreen(
     onBack: (() -> Unit),
     onWatchAd: (onUnlocked: () -> Unit) -> Unit
 ) {
-    val font = FontFamily(Font(AppFonts.jua))
+    val font = FontFamily(Font(R.font.jua))
     // 잠겨 있고 무료 체험을 아직 쓰지 않았다면 체험으로 바로 열어 줌
     var unlocked by remember { mutableStateOf(FeaturePrefs.isFeatureUnlocked("past_life").let { if (!it && !FeaturePrefs.isFreeTrialUsed()) { FeaturePrefs.unlockFeature("past_life"); FeaturePrefs.markFreeTrialUsed(); true } else it }) }
 

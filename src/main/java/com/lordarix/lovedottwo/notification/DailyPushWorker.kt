@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.daily.loading.DailyCompatPrefs
-import app.hangul.DrawableRes
+import com.lordarix.lovedottwo.R
 import app.letter.UserPrefs
 import com.lordarix.lovedottwo.MainActivity
 
@@ -81,7 +81,7 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
         val pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
-            .setSmallIcon(DrawableRes.ic_notification)
+            .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle("이름궁합")
             .setContentText(message)
             .setAutoCancel(true)
@@ -154,7 +154,7 @@ class DailyPushWorker(context: Context, params: WorkerParameters) : Worker(conte
             ).random()
 
             val notification = NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(DrawableRes.ic_notification)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle("이름궁합")
                 .setContentText(message)
                 .setAutoCancel(true)

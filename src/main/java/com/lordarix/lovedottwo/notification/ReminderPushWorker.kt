@@ -1,7 +1,7 @@
 package com.lordarix.lovedottwo.notification
 
 import app.daily.loading.DailyCompatPrefs
-import app.hangul.DrawableRes
+import com.lordarix.lovedottwo.R
 import app.letter.SuggestionGenerator
 import app.letter.UserPrefs
 import android.Manifest
@@ -97,7 +97,7 @@ class ReminderPushWorker(context: Context, params: WorkerParameters) : Worker(co
 
         // Shares the daily channel, so the user's settings for "daily_push" also govern reminders.
         val notification = NotificationCompat.Builder(context, DailyPushWorker.CHANNEL_ID)
-            .setSmallIcon(DrawableRes.ic_notification)
+            .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle("이름궁합")
             .setContentText(message)
             .setAutoCancel(true)
