@@ -163,7 +163,7 @@ fun MainScreen(
                         .fillMaxWidth(),
                     textStyle = androidx.compose.ui.text.TextStyle(
                         fontSize = 17.sp,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.Medium,
+                        fontWeight = FontWeight.Medium,
                     ),
                     keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
                         imeAction = androidx.compose.ui.text.input.ImeAction.Next,
@@ -257,7 +257,7 @@ fun MainScreen(
                         .fillMaxWidth(),
                     textStyle = androidx.compose.ui.text.TextStyle(
                         fontSize = 17.sp,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.Medium,
+                        fontWeight = FontWeight.Medium,
                     ),
                     keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
                         imeAction = androidx.compose.ui.text.input.ImeAction.Done,

@@ -1,5 +1,6 @@
 package app.daily.loading
 
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.lordarix.lovedottwo.app.base.MyApplication
@@ -12,11 +13,11 @@ import java.time.LocalDate
 object DailyCompatPrefs {
 
     /**
-     * The preferences are fetched on every access, not cached. Mode 0 keeps the file private to
-     * the app.
+     * The preferences are fetched on every access, not cached. MODE_PRIVATE keeps the file private
+     * to the app.
      */
     private val prefs: SharedPreferences
-        get() = MyApplication.getInstance().getSharedPreferences("daily_compat", 0)
+        get() = MyApplication.getInstance().getSharedPreferences("daily_compat", Context.MODE_PRIVATE)
 
     private const val KEY_MY_NAME   = "my_name"
     private const val KEY_PARTNER   = "partner_name"
