@@ -30,7 +30,7 @@ object CardShareHelper {
             // accumulate under cache/images.
             val fileName = "lovedot_${System.currentTimeMillis()}.jpg"
             val instance = MyApplication.getInstance()
-            val cachePath = File(instance.getCacheDir(), "images")
+            val cachePath = File(instance.cacheDir, "images")
             cachePath.mkdirs()
             val stream = FileOutputStream("$cachePath/$fileName")
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
@@ -41,12 +41,12 @@ object CardShareHelper {
             // cover cache/images, or this throws IllegalArgumentException.
             val contentUri: Uri = FileProvider.getUriForFile(
                 instance,
-                instance.getPackageName() + ".provider",
+                instance.packageName + ".provider",
                 newFile
             )
 
             val intent = Intent(Intent.ACTION_SEND)
-            intent.setType("image/jpg")
+            intent.type = "image/jpg"
             intent.putExtra(Intent.EXTRA_STREAM, contentUri)
             // Limited to KakaoTalk. If it is not installed, `startActivity` throws
             // ActivityNotFoundException, which the catch below does not handle.

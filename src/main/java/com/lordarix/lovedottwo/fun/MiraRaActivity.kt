@@ -46,8 +46,8 @@ class MiraRaActivity : BaseActivity() {
         view = null
     }
 
-    private fun onViewSet(it: View) {
-        view = it
+    private fun onViewSet(capturedView: View) {
+        view = capturedView
     }
 
     private fun shareScore() {
