@@ -69,8 +69,7 @@ class AdManager private constructor() {
                         AppInfoAd::class.java
                     )
 
-                    val adJson = Gson().toJson(appInfoAd)
-                    AdPreferences.saveAdJson(adJson)
+                    AdPreferences.saveAdJson(Gson().toJson(appInfoAd))
                 }
                 AdPreferences.saveVersion(adVersion.toInt())
             } catch (e: Exception) {
