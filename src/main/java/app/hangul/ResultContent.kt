@@ -8,7 +8,7 @@ internal class ResultContent(
     private val colorA: Long,
     private val colorB: Long,
     private val items: ArrayList<ArrayList<Int>>,
-    private val count: Int,
+    private val score: Int,
     private val offset: Float
 ) : @Composable () -> Unit {
     @Composable
@@ -20,6 +20,6 @@ internal class ResultContent(
     fun content() {
         // offset is a constructor val, so this lambda always returns the same value for the life
         // of the instance.
-        drawCaptureTargetContent(first, second, colorA, colorB, items, count) { offset }
+        drawCaptureTargetContent(first, second, colorA, colorB, items, score) { offset }
     }
 }

@@ -145,7 +145,7 @@ internal fun drawCaptureTargetContent(
     colorA: Long,
     colorB: Long,
     items: ArrayList<ArrayList<Int>>,
-    count: Int,
+    score: Int,
     offset: () -> Float,
 ) {
     val fontFamily = FontFamily(Font(R.font.jua))
@@ -173,7 +173,7 @@ internal fun drawCaptureTargetContent(
             Text(row.joinToString(" "), color = Color(0xFF3B2314), fontSize = 18.sp, fontFamily = fontFamily, letterSpacing = 4.sp)
         }
         Spacer(Modifier.height(12.dp))
-        Text("$count%", color = Color(0xFFF05F92), fontSize = 64.sp, fontFamily = fontFamily, fontWeight = FontWeight.Bold)
+        Text("$score%", color = Color(0xFFF05F92), fontSize = 64.sp, fontFamily = fontFamily, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(8.dp))
         Text("💕 이름궁합2", color = Color(0xFF3B2314).copy(alpha = 0.3f), fontSize = 11.sp)
     }
